@@ -1,0 +1,5 @@
+package com.jaldadex.android;
+
+interface TaskCallback {
+   void onCallback();
+}

@@ -1,0 +1,5 @@
+package com.jaldadex.android.download;
+
+public interface DownloadProgressListener {
+	public void onDownloadSize(int size,String filename);
+}
