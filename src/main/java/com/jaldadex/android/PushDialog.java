@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.com.opda.tencent.weibo.utils.TextUtil;
+import android.text.TextUtils;
 
 import com.jaldadex.android.daomain.Item;
 import com.jaldadex.android.daomain.Push;
@@ -105,7 +105,7 @@ public class PushDialog extends Activity {
 		// 消息
 		final String message = push.getAlert();
 		// The literal "null" check is case-insensitive here, unlike the title check.
-		if (!TextUtil.isEmpty(message)
+		if (!TextUtils.isEmpty(message)
 				&& !"null".equalsIgnoreCase(message)) {
 			builder.setMessage(message);
 		}

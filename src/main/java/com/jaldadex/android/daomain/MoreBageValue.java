@@ -2,8 +2,8 @@ package com.jaldadex.android.daomain;
 
 import java.io.Serializable;
 
-import weibo4android.org.json.JSONException;
-import weibo4android.org.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 
@@ -42,7 +42,7 @@ public class MoreBageValue  implements Serializable {
 	}
 
 	/**
-	 * Needs a JSON object, parsed with the weibo4android JSON classes. Null, empty, "null" or
+	 * Needs a JSON object, parsed with org.json. Null, empty, "null" or
 	 * unparsable text gives null. Each part is read with optString, so a missing key passes "" and
 	 * that part keeps its zero defaults.
 	 */

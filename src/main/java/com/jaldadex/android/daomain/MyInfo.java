@@ -1,7 +1,7 @@
 package com.jaldadex.android.daomain;
 
-import weibo4android.org.json.JSONException;
-import weibo4android.org.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class MyInfo {
 	

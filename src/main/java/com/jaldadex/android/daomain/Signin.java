@@ -1,7 +1,7 @@
 package com.jaldadex.android.daomain;
 
-import weibo4android.org.json.JSONException;
-import weibo4android.org.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class Signin {
 	private int ID;
@@ -10,7 +10,7 @@ public class Signin {
 	private Version version;
 
 	/**
-	 * Uses the weibo4android JSON classes rather than org.json. Returns null on null, empty,
+	 * Parsed with org.json. Returns null on null, empty,
 	 * "null" or unparsable input. Version stays null when "VERSION" is absent or not an object.
 	 */
 	public static Signin getInstance(final String json) {

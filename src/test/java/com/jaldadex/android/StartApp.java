@@ -1,0 +1,61 @@
+package com.jaldadex.android;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The program's start under Robolectric, its host (README: "Start"): launches splash, follows
+ * each activity that the app starts as a device would, and saves a PNG of the screen it lands on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+	/** Starts splash and follows the started activities; returns the one the app lands on. */
+	static Activity launch() {
+		Activity activity = Robolectric.buildActivity(splash.class).setup().get();
+		Intent next;
+		while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+			Class<? extends Activity> target;
+			try {
+				target = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			activity = Robolectric.buildActivity(target, next).setup().get();
+			ShadowLooper.idleMainLooper();
+		}
+		return activity;
+	}
+
+	static void savePng(Activity activity, String path) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	@Test
+	public void start() throws Exception {
+		Activity landed = launch();
+		String png = System.getProperty("start.png", "target/start.png");
+		savePng(landed, png);
+		System.out.println("Landed on " + landed.getClass().getName() + "; screen saved to " + png);
+	}
+}
