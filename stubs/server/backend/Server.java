@@ -19,7 +19,8 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the app's own backend (it cannot be had here): keeps its data in memory and
  * answers the app's HTTP calls as the app reads them, on 127.0.0.1 (port 80 by default; the
- * hosts file in stubs/hosts maps the app's host names here).
+ * hosts file in stubs/hosts maps the app's host names here; -Dbackend.ip=127.0.0.N binds another
+ * loopback address, for a run beside another with its own hosts file).
  * - POST /app/services/&lt;Area&gt;.ashx/&lt;Op&gt; (also &lt;Area&gt;.ashx?op=&lt;Op&gt;, any letter case):
  *   form-urlencoded params, routed to the Handler registered under "Area.ashx/Op"; the reply is
  *   the handler's text, Content-Type text/plain; charset=utf-8.
@@ -90,7 +91,7 @@ public class Server {
 
 	public Server(int port, Store store) throws IOException {
 		this.store = store;
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("backend.ip", "127.0.0.1")), port), 0);
 		http.setExecutor(pool);
 		http.createContext("/", this::serve);
 		AccountArea.register(this);

@@ -38,8 +38,9 @@ public class splash extends Activity{
 		com.jaldadex.android.Application.DISPLAY_WIDTH = display.getWidth();
 		com.jaldadex.android.Application.DISPALY_ZOOM = d.scaledDensity;
 		String uid = LoginData.Lorrorex.readToken(this);
-		// No saved token means no login yet, so registration opens, prefilled when possible.
+		// No saved token means a new install: a new token is saved, and registration opens, prefilled when possible.
 		if(uid==null){
+			LoginData.Lorrorex.saveToken(this, java.util.UUID.randomUUID().toString());
             //尝试读取用户名
             Cursor cursor = this.getContentResolver().query(Uri.parse(URL),
                     null, null, null, null);

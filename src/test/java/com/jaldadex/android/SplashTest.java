@@ -29,7 +29,6 @@ public class SplashTest {
 
 	@Test
 	public void withoutTokenOpensQuickRegisterWithGeneratedNickname() {
-		assertEquals(ZhuceActivity.class.getName(), routeOf());
 		Activity landed = StartApp.launch();
 		assertEquals(ZhuceActivity.class, landed.getClass());
 		String nickname = ((EditText) landed.findViewById(R.id.zhuce_)).getText().toString();

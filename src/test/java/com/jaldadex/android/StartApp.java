@@ -18,7 +18,8 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The program's start under Robolectric, its host (README: "Start"): launches splash, follows
+ * The program's start under Robolectric, its host (README: "Start"): starts the backend
+ * replacement, launches splash, follows
  * each activity that the app starts as a device would, and saves a PNG of the screen it lands on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		Backend.fresh();
 		Activity landed = launch();
 		String png = System.getProperty("start.png", "target/start.png");
 		savePng(landed, png);
