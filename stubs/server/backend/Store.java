@@ -3,9 +3,11 @@ package backend;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The stand-in backend's data, kept in memory only: accounts and the tokens bound to them,
@@ -109,6 +111,34 @@ public class Store {
 	/** Binds the token to the account; a token is bound to one account at a time. */
 	public synchronized void bind(String token, Account a) {
 		tokens.put(token, a.id);
+	}
+
+	// ---- friendships (both ways)
+
+	private final Map<Integer, Set<Integer>> friends = new HashMap<Integer, Set<Integer>>();
+
+	public synchronized void addFriends(int a, int b) {
+		friendsOf(a).add(b);
+		friendsOf(b).add(a);
+	}
+
+	public synchronized void removeFriends(int a, int b) {
+		friendsOf(a).remove(b);
+		friendsOf(b).remove(a);
+	}
+
+	public synchronized boolean areFriends(int a, int b) {
+		return friendsOf(a).contains(b);
+	}
+
+	/** The live set of the account's friends' ids. */
+	public synchronized Set<Integer> friendsOf(int id) {
+		Set<Integer> set = friends.get(id);
+		if (set == null) {
+			set = new LinkedHashSet<Integer>();
+			friends.put(id, set);
+		}
+		return set;
 	}
 
 	// ---- tallies (what the Space page counts)
