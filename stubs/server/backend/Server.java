@@ -24,6 +24,7 @@ import java.util.concurrent.Executors;
  * - POST /app/services/&lt;Area&gt;.ashx/&lt;Op&gt; (also &lt;Area&gt;.ashx?op=&lt;Op&gt;, any letter case):
  *   form-urlencoded params, routed to the Handler registered under "Area.ashx/Op"; the reply is
  *   the handler's text, Content-Type text/plain; charset=utf-8.
+ * - a web page registered under its path ("/app/help/"): the handler's HTML, text/html.
  * - GET /maps/geo?q=lat,lon&amp;output=csv: the geocoder stand-in, a CSV line whose last field is a
  *   place text made from the coordinates.
  * - any other GET: a file put into the Store under that path, or 404.
@@ -79,6 +80,7 @@ public class Server {
 
 	public static final String BASE = "/app/services/";
 	public static final String TEXT = "text/plain; charset=utf-8";
+	public static final String HTML = "text/html; charset=utf-8";
 
 	public final Store store;
 	private final HttpServer http;
@@ -95,6 +97,7 @@ public class Server {
 		http.setExecutor(pool);
 		http.createContext("/", this::serve);
 		AccountArea.register(this);
+		PagesArea.register(this);
 	}
 
 	/** Creates the server on the port (0 = any free one) and starts it. */
@@ -113,7 +116,10 @@ public class Server {
 		return http.getAddress().getPort();
 	}
 
-	/** Registers the handler of one call, key like "Account.ashx/Login" (matched in any case). */
+	/**
+	 * Registers the handler of one call, key like "Account.ashx/Login", or of one web page, key
+	 * its path like "/app/help/" (matched in any case).
+	 */
 	public void route(String key, Handler h) {
 		routes.put(key.toLowerCase(Locale.ROOT), h);
 	}
@@ -140,6 +146,8 @@ public class Server {
 				}
 			} else if (path.equalsIgnoreCase("/maps/geo")) {
 				send(ex, 200, TEXT, utf8(geocode(params.get("q"))));
+			} else if (routes.containsKey(path.toLowerCase(Locale.ROOT))) {
+				send(ex, 200, HTML, utf8(routes.get(path.toLowerCase(Locale.ROOT)).handle(new Request(params, store))));
 			} else {
 				byte[] data = "GET".equalsIgnoreCase(ex.getRequestMethod()) ? store.file(path) : null;
 				if (data == null) {
