@@ -31,6 +31,8 @@ public class Store {
 		public double x, y, z, speed, accuracy;
 		public String location = "";
 		public long lastSignin;
+		/** 0 = not given, 1 = male, 2 = female (as the Visit reply's Gender). */
+		public int gender;
 		/** When the Space page was last read; tallies after it count as new. */
 		public long lastSpace;
 
@@ -83,6 +85,11 @@ public class Store {
 
 	public synchronized Account account(int id) {
 		return accounts.get(id);
+	}
+
+	/** A copy of all accounts, in creation order. */
+	public synchronized List<Account> accounts() {
+		return new ArrayList<Account>(accounts.values());
 	}
 
 	/** The account bound to the token, or null for an empty or unknown token. */
