@@ -98,6 +98,7 @@ public class Server {
 		http.createContext("/", this::serve);
 		AccountArea.register(this);
 		PagesArea.register(this);
+		MembersArea.register(this);
 	}
 
 	/** Creates the server on the port (0 = any free one) and starts it. */
