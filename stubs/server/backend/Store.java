@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Consumer;
 
 /**
  * The stand-in backend's data, kept in memory only: accounts and the tokens bound to them,
@@ -78,7 +79,17 @@ public class Store {
 		Account a = new Account(nextAccountId++);
 		a.nickname = nickname;
 		accounts.put(a.id, a);
+		for (Consumer<Account> c : onNewAccount) {
+			c.accept(a);
+		}
 		return a;
+	}
+
+	private final List<Consumer<Account>> onNewAccount = new ArrayList<Consumer<Account>>();
+
+	/** Runs the action on each account created from now on (an area giving it its starting data). */
+	public synchronized void onNewAccount(Consumer<Account> action) {
+		onNewAccount.add(action);
 	}
 
 	public synchronized Account account(int id) {
