@@ -99,6 +99,7 @@ public class Server {
 		AccountArea.register(this);
 		PagesArea.register(this);
 		MembersArea.register(this);
+		PropsArea.register(this);
 	}
 
 	/** Creates the server on the port (0 = any free one) and starts it. */
