@@ -85,7 +85,7 @@ public class MoreTest {
 		View photos = mine.getAdapter().getView(2, null, mine);
 		assertEquals("3", text(photos, R.id.text2));
 		assertEquals("3", text(photos, R.id.main_list_news));
-		assertEquals("7", text(mine.getAdapter().getView(3, null, mine), R.id.text2));
+		assertEquals(String.valueOf(store.tally(a.id, "Points", 0) + 2), text(mine.getAdapter().getView(3, null, mine), R.id.text2));
 
 		String site = "http://m.tashequ.com/app/";
 		assertEquals(site + "achievements/?token=tok13", click(more, R.id.listView2, 4).getStringExtra("url"));

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -180,15 +179,5 @@ public class PropsTest {
 		View first = row(log, R.id.ip_record_list, 21);
 		assertEquals("+100", text(first, R.id.ip_record_text3));
 		assertEquals("Welcome points", text(first, R.id.ip_record_text4));
-	}
-
-	@Test
-	public void achievementsOpenInTheBrowserWithTheToken() {
-		// runs once the More hub (SoMoreActivity, another area) has its layout
-		SoMoreActivity more = Robolectric.buildActivity(SoMoreActivity.class).setup().get();
-		((ListView) more.findViewById(R.id.listView2)).performItemClick(null, 4, 4);
-		Intent web = shadowOf(more).getNextStartedActivity();
-		assertEquals(WebBrowser.class.getName(), web.getComponent().getClassName());
-		assertEquals("http://m.tashequ.com/app/achievements/?token=" + TOKEN, web.getStringExtra("url"));
 	}
 }
