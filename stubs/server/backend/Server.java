@@ -95,6 +95,7 @@ public class Server {
 		http.setExecutor(pool);
 		http.createContext("/", this::serve);
 		AccountArea.register(this);
+		GroupArea.register(this);
 	}
 
 	/** Creates the server on the port (0 = any free one) and starts it. */
