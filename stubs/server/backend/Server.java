@@ -100,6 +100,7 @@ public class Server {
 		PagesArea.register(this);
 		MembersArea.register(this);
 		PropsArea.register(this);
+		GroupArea.register(this);
 	}
 
 	/** Creates the server on the port (0 = any free one) and starts it. */

@@ -12,14 +12,18 @@ import java.util.concurrent.Callable;
  * the app's host names, and waits for the app's background work.
  */
 public class Backend {
-	private static Server server;
-
-	/** Restarts the server with an empty store and returns the store. */
+	/**
+	 * Restarts the server with an empty store and returns the store. The running server's stop is
+	 * kept in the system properties, which every Robolectric sandbox shares, so that a test in
+	 * another sandbox can free the port.
+	 */
 	public static Store fresh() throws Exception {
-		if (server != null) {
-			server.stop();
+		Object stop = System.getProperties().get("backend.stop");
+		if (stop instanceof Runnable) {
+			((Runnable) stop).run();
 		}
-		server = Server.start(80);
+		Server server = Server.start(80);
+		System.getProperties().put("backend.stop", (Runnable) server::stop);
 		return server.store;
 	}
 
