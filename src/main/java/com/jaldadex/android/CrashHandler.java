@@ -40,7 +40,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				+ versionName + ")", ex);
 		if (defaultHandler != null) {
 			defaultHandler.uncaughtException(thread, ex);
-		} else {
+		} else if (!(ex instanceof ThreadDeath)) {
+			// With no platform handler, end the process as the platform would; a stopped thread
+			// (TcpClient's disable) is no crash.
 			android.os.Process.killProcess(android.os.Process.myPid());
 			System.exit(10);
 		}
