@@ -28,6 +28,7 @@ import java.util.concurrent.Executors;
  * - GET /maps/geo?q=lat,lon&amp;output=csv: the geocoder stand-in, a CSV line whose last field is a
  *   place text made from the coordinates.
  * - any other GET: a file put into the Store under that path, or 404.
+ * - TCP port 5555 of the same address: the push socket (PushArea).
  * Not part of the app: run in-process by tests (start/stop) or alone (main).
  */
 public class Server {
@@ -99,6 +100,7 @@ public class Server {
 		AccountArea.register(this);
 		PagesArea.register(this);
 		MembersArea.register(this);
+		PushArea.register(this);
 	}
 
 	/** Creates the server on the port (0 = any free one) and starts it. */
@@ -110,6 +112,7 @@ public class Server {
 
 	public void stop() {
 		http.stop(0);
+		PushArea.stop(this);
 		pool.shutdownNow();
 	}
 

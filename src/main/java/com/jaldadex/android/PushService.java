@@ -67,6 +67,9 @@ public class PushService extends Service {
 			public void onReceive(Context context, Intent intent) {
 				try {
 					String fileurl = intent.getStringExtra("url");
+					// Sent without a url by DownLoadActivity's "run in background": the catch below
+					// then shows the running download's progress in the status bar.
+					if (fileurl == null) throw new IllegalStateException("no url");
 					if (Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)) {
 
@@ -116,6 +119,7 @@ public class PushService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		client.close();
 	}
 
 	@Override
