@@ -134,6 +134,8 @@ public class MembersArea {
 			}
 			requests(r.store).add(new FriendRequest(me.id, other.id, r.str("message")));
 		}
+		String text = me.nickname + " asks to be your friend";
+		PushArea.push(r.store, other.id, PushArea.FRIEND_REQUEST, PushArea.json("Friend", me.id, text, text));
 		return "" + SENT;
 	}
 

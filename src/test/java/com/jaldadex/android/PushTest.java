@@ -28,7 +28,6 @@ import backend.PushArea;
 import backend.Store;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
