@@ -95,6 +95,8 @@ public class Server {
 		http.setExecutor(pool);
 		http.createContext("/", this::serve);
 		AccountArea.register(this);
+		FeedsArea.register(this);
+		ChatArea.register(this);
 	}
 
 	/** Creates the server on the port (0 = any free one) and starts it. */

@@ -1,6 +1,7 @@
 package backend;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -11,8 +12,9 @@ import java.util.Set;
 
 /**
  * The stand-in backend's data, kept in memory only: accounts and the tokens bound to them,
- * the per-account tallies the Space page counts, stored files, the latest app version and
- * the splash name. All methods are synchronized on the store.
+ * friendships, posts and their reviews, chat messages, the per-account tallies the Space page
+ * counts, stored files, the latest app version and the splash name. All methods are synchronized
+ * on the store.
  */
 public class Store {
 
@@ -139,6 +141,112 @@ public class Store {
 			friends.put(id, set);
 		}
 		return set;
+	}
+
+	// ---- posts (Content.ashx/Generate makes them; the feeds, comments, member pages and albums read them)
+
+	/** One post. type is the app's CONTENTTYPE mask: TEXT, PHOTO (bit 4) or VOICE (bit 8). */
+	public static class Post {
+		public static final int TEXT = 0, PHOTO = 4, VOICE = 8;
+		/** Audience: to == PUBLIC, to == FRIENDS, or else the one friend's account id. */
+		public static final int PUBLIC = 0, FRIENDS = 1;
+		public final int id, owner;
+		public String text = "";
+		public int type, to;
+		public final long time = System.currentTimeMillis();
+		/** URL paths of the stored files (Store.file) that belong to the post. */
+		public final List<String> files = new ArrayList<String>();
+		public final List<Review> reviews = new ArrayList<Review>();
+		public final Set<Integer> followers = new LinkedHashSet<Integer>();
+		public int forwards, visits;
+		public double x, y, accuracy;
+		public String location = "";
+
+		Post(int id, int owner) {
+			this.id = id;
+			this.owner = owner;
+		}
+	}
+
+	/** One review (comment) of a post; type as Post.type. */
+	public static class Review {
+		public final int id, reviewer;
+		public String text = "";
+		public int type;
+		public final long time = System.currentTimeMillis();
+		public double x, y, accuracy;
+		public String location = "";
+
+		Review(int id, int reviewer) {
+			this.id = id;
+			this.reviewer = reviewer;
+		}
+	}
+
+	private final List<Post> posts = new ArrayList<Post>();
+	private int nextPostId = 1, nextReviewId = 1;
+
+	public synchronized Post createPost(int owner, String text, int type, int to) {
+		Post p = new Post(nextPostId++, owner);
+		p.text = text == null ? "" : text;
+		p.type = type;
+		p.to = to;
+		posts.add(p);
+		return p;
+	}
+
+	public synchronized Review addReview(Post p, int reviewer, String text, int type) {
+		Review r = new Review(nextReviewId++, reviewer);
+		r.text = text == null ? "" : text;
+		r.type = type;
+		p.reviews.add(r);
+		return r;
+	}
+
+	/** All posts, newest first (a copy). */
+	public synchronized List<Post> posts() {
+		List<Post> list = new ArrayList<Post>(posts);
+		Collections.reverse(list);
+		return list;
+	}
+
+	/** Whether the viewer may see the post: its owner, everyone, the owner's friends or the one friend. */
+	public synchronized boolean canSee(Post p, int viewer) {
+		return p.owner == viewer || p.to == Post.PUBLIC
+				|| p.to == Post.FRIENDS && areFriends(p.owner, viewer) || p.to == viewer;
+	}
+
+	// ---- chat messages between accounts
+
+	/** One chat message; contentType as Post.type. read: the receiver has seen it. */
+	public static class Message {
+		public final int id, from, to;
+		public String text = "";
+		public int contentType;
+		public final long time = System.currentTimeMillis();
+		public boolean read;
+
+		Message(int id, int from, int to) {
+			this.id = id;
+			this.from = from;
+			this.to = to;
+		}
+	}
+
+	private final List<Message> messages = new ArrayList<Message>();
+	private int nextMessageId = 1;
+
+	public synchronized Message addMessage(int from, int to, String text, int contentType) {
+		Message m = new Message(nextMessageId++, from, to);
+		m.text = text == null ? "" : text;
+		m.contentType = contentType;
+		messages.add(m);
+		return m;
+	}
+
+	/** All messages, oldest first (a copy). */
+	public synchronized List<Message> messages() {
+		return new ArrayList<Message>(messages);
 	}
 
 	// ---- tallies (what the Space page counts)
