@@ -3,19 +3,20 @@ package com.jaldadex.android;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TabHost;
 
-import com.jaldadex.android.view.CateNavView;
+import com.jaldadex.android.view.LorrorexTab;
 import com.lorrorex.android.R;
 
 /**
- * Three tabs switched through a CateNavView. Nav position is used directly as the tab index, so
+ * Three tabs switched through a LorrorexTab. Nav position is used directly as the tab index, so
  * the groups array must follow the addTab order.
  */
 public class GroupsActivity extends TabActivity implements LorrorexUiInter {
 
 	TabHost th;
-	CateNavView navView;
+	LorrorexTab navView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,11 +32,11 @@ public class GroupsActivity extends TabActivity implements LorrorexUiInter {
 		th.addTab(th.newTabSpec("d").setIndicator("d").setContent(
 				new Intent(GroupsActivity.this, CanYuActivity.class)));
 
-		navView = (CateNavView) findViewById(R.id.news_cateview);
-		navView.setContent(GroupsActivity.this.getResources().getStringArray(R.array.groups));
-		navView.setOnNavItemClickListener(new CateNavView.OnNavItemClickListener() {
+		navView = (LorrorexTab) findViewById(R.id.news_cateview);
+		navView.setTexts(GroupsActivity.this.getResources().getStringArray(R.array.groups));
+		navView.setOnItemClickLisener(new LorrorexTab.OnItemClickLisener() {
 			@Override
-			public void onClick(int position) {
+			public void onItemClickLisener(View view, int position) {
 				th.setCurrentTab(position);
 			}
 		});

@@ -265,7 +265,7 @@ public class MainService {
 					ui.refreshUI(msg.what, msg.obj);
 					break;
 				case 100:
-					ui = getActivityByName("NewFlow");
+					ui = getActivityByName("NewsFlow");
 					ui.refreshUI(100, msg.obj);
 					break;
 				case 101:

@@ -59,7 +59,7 @@ public class NewsFlow extends Activity implements LorrorexUiInter {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.newsflow);
 
-		MainService.activitys.add(this);
+		MainService.addLorrorexUiInter(this);
 
 		navView = (LorrorexTab) findViewById(R.id.news_titles);
 		navView.setTexts(getResources().getStringArray(R.array.friends));
