@@ -1,0 +1,74 @@
+package com.jaldadex.android;
+
+import android.app.Activity;
+import android.app.LocalActivityManager;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.view.Window;
+import android.widget.TabHost;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Tab hosts as on a device, for @Config(shadows = ...): Robolectric's TabHost shadows never open
+ * a tab's activity. With these the platform's TabHost runs, and each tab's activity is started
+ * (once) as a child of the tab activity through Robolectric's controller.
+ */
+public class RealTabs {
+
+	@Implements(TabHost.class)
+	public static class Host extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class Spec {
+	}
+
+	@Implements(TabActivity.class)
+	public static class Tabs extends ShadowActivityGroup {
+	}
+
+	@Implements(LocalActivityManager.class)
+	public static class Children {
+		@RealObject
+		LocalActivityManager real;
+		private final Map<String, Activity> started = new HashMap<String, Activity>();
+		private Activity current;
+
+		@Implementation
+		protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
+			Activity child = started.get(id);
+			if (child == null) {
+				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+						.asSubclass(Activity.class);
+				ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent);
+				ReflectionHelpers.setField(Activity.class, c.get(), "mParent",
+						ReflectionHelpers.getField(real, "mParent"));
+				child = c.create().start().postCreate(null).resume().get();
+				started.put(id, child);
+			}
+			current = child;
+			return child.getWindow();
+		}
+
+		@Implementation
+		protected Activity getActivity(String id) {
+			return started.get(id);
+		}
+
+		@Implementation
+		protected Activity getCurrentActivity() {
+			return current;
+		}
+	}
+}
