@@ -103,6 +103,8 @@ public class Server {
 		PropsArea.register(this);
 		GroupArea.register(this);
 		PushArea.register(this);
+		FeedsArea.register(this);
+		ChatArea.register(this);
 	}
 
 	/** Creates the server on the port (0 = any free one) and starts it. */
