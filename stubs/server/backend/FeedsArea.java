@@ -27,6 +27,7 @@ class FeedsArea {
 		s.route("Feeds.ashx/ReadMyself", r -> feed(r, true, (p, me) -> p.owner == me));
 		s.route("Account.ashx/Records", r -> feed(r, true, (p, me) -> p.owner == me));
 		s.route("Ad.ashx/Rand", FeedsArea::ad);
+		s.route("Content.ashx/Forward", FeedsArea::forward);
 	}
 
 	interface Rule {
@@ -84,6 +85,32 @@ class FeedsArea {
 		}
 		r.store.addTally(a.id, "Records", 1);
 		return String.valueOf(p.id);
+	}
+
+	/**
+	 * id, to, token: delivers a post the caller can see to one friend, as the caller's post to that
+	 * friend with the same text and files; counts the forward. The new post's id, or 0.
+	 */
+	static String forward(Server.Request r) {
+		Store.Account a = r.account();
+		Store.Post p = r.store.post(r.num("id", 0));
+		int to = r.num("to", 0);
+		if (a == null) {
+			return "-1";
+		}
+		if (p == null || !r.store.canSee(p, a.id) || !r.store.areFriends(a.id, to)) {
+			return "0";
+		}
+		Store.Post copy = r.store.createPost(a.id, p.text, p.type, to);
+		synchronized (r.store) {
+			p.forwards++;
+			for (String path : p.files) {
+				String moved = path.replace("/" + p.owner + "/" + p.id, "/" + a.id + "/" + copy.id);
+				copy.files.add(moved);
+				r.store.putFile(moved, r.store.file(path));
+			}
+		}
+		return String.valueOf(copy.id);
 	}
 
 	/** PHOTO for PNG, JPEG or GIF bytes, VOICE for AMR, else -1. */

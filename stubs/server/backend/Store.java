@@ -221,6 +221,16 @@ public class Store {
 		return r;
 	}
 
+	/** The post with that id, or null. */
+	public synchronized Post post(int id) {
+		for (Post p : posts) {
+			if (p.id == id) {
+				return p;
+			}
+		}
+		return null;
+	}
+
 	/** All posts, newest first (a copy). */
 	public synchronized List<Post> posts() {
 		List<Post> list = new ArrayList<Post>(posts);
