@@ -3,7 +3,6 @@ package com.jaldadex.android;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -22,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Constructor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -181,13 +179,9 @@ public class AccountTest {
 		assertEquals("2", Configuration.getMessageSetting(app));
 	}
 
-	/** Home's check-in task (Home.ExcuteLocation) on a Home that is not created: no layout needed. */
-	private Home checkIn() throws Exception {
-		Home home = Robolectric.buildActivity(Home.class).get();
-		Constructor<?> c = Class.forName(Home.class.getName() + "$ExcuteLocation").getDeclaredConstructor(Home.class);
-		c.setAccessible(true);
-		((AsyncTask<String, ?, ?>) c.newInstance(home)).execute();
-		return home;
+	/** Home as the app opens it: its init() runs the check-in (Account.ashx/Signin). */
+	private Home checkIn() {
+		return Robolectric.buildActivity(Home.class).setup().get();
 	}
 
 	@Test

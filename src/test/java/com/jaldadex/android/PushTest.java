@@ -198,10 +198,16 @@ public class PushTest {
 	}
 
 	@Test
-	public void widgetPagesAndOpensSendAndTheAppThroughItsLogo() throws Exception {
+	public void widgetShowsTheNewestPublicPostPagesAndOpensSendAndTheApp() throws Exception {
+		store = Backend.fresh();
+		Store.Account ann = store.createAccount("Ann");
+		store.createPost(ann.id, "Hello from Ann", Store.Post.TEXT, Store.Post.PUBLIC);
 		LoginData.Lorrorex.saveToken(app, "widget-token");
 		AppWidgetManager host = widgetHost();
 		int widget = shadowOf(host).createWidget(MyWidget.class, R.layout.widget);
+		Backend.await(() -> "Hello from Ann".equals(((TextView) shadowOf(host).getViewFor(widget)
+				.findViewById(R.id.widget_content)).getText().toString()));
+		assertEquals("Ann", ((TextView) shadowOf(host).getViewFor(widget).findViewById(R.id.widget_user_name)).getText().toString());
 		assertNull(click(host, widget, R.id.next));
 		assertEquals("下一页", ((TextView) shadowOf(host).getViewFor(widget).findViewById(R.id.content)).getText().toString());
 		assertNull(click(host, widget, R.id.previous));
