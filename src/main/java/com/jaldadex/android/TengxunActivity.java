@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,7 +18,7 @@ public class TengxunActivity extends Activity{
 	public static TengxunActivity instance;
 	private ImageView assocation_line1;
 	private Context context;
-	private Button weibo_return_button;
+	private ImageButton weibo_return_button;
 	private TextView weibo_name;
 	private TextView weibo_pass;
 	private TextView weibo_title;
@@ -63,7 +63,7 @@ public class TengxunActivity extends Activity{
 		weibo_pass = (TextView) this.findViewById(R.id.weibo_pass);
 		assocation_line1 = (ImageView) this
 		.findViewById(R.id.assocation_line1);
-		weibo_return_button =  (Button) this.findViewById(R.id.weibo_return_button);
+		weibo_return_button =  (ImageButton) this.findViewById(R.id.weibo_return_button);
 	}
 
 }
