@@ -106,6 +106,7 @@ public class Server {
 		FeedsArea.register(this);
 		ChatArea.register(this);
 		AlbumsArea.register(this);
+		ShareArea.register(this);
 	}
 
 	/** Creates the server on the port (0 = any free one) and starts it. */

@@ -33,7 +33,7 @@ public class ForwardActivity extends TabActivity implements LorrorexUiInter{
 		bundle.putInt("id", id);
 		intent.putExtras(bundle);
 		th.addTab(th.newTabSpec("TAB_HOME").setIndicator("TAB_HOME").setContent(intent.setClass(this, Message_FriendActivity.class)));
-		th.addTab(th.newTabSpec("TAdOME").setIndicator("TAB_dME").setContent(intent.setClass(this, Contactlist.class)));
+		th.addTab(th.newTabSpec("TAdOME").setIndicator("TAB_dME").setContent(new Intent(intent).setClass(this, Contactlist.class)));
 		
 		topBar = (TopBar)findViewById(R.id.forward_topbar);
 		
