@@ -84,6 +84,16 @@ public class GroupArea {
 		return list;
 	}
 
+	/** The live group with that id, or null (for the chat); use it synchronized on the store. */
+	static Group live(Store s, int id) {
+		for (Group g : data(s).groups) {
+			if (g.id == id && !g.dismissed) {
+				return g;
+			}
+		}
+		return null;
+	}
+
 	static void register(Server s) {
 		s.route("Group.ashx/IsNameAvailable", r -> call(r, GroupArea::isNameAvailable));
 		s.route("Group.ashx/Create", r -> call(r, GroupArea::create));

@@ -104,7 +104,7 @@ public class MembersArea {
 
 	/**
 	 * id, message, token: one of the codes above. A member whose identityVerification is 0 (no
-	 * check) or who has asked first becomes a friend at once; 1 (deny anyone) refuses.
+	 * check) or who has asked first becomes a friend at once; 1 (deny anyone) or a block refuses.
 	 */
 	static String requestFriend(Server.Request r) {
 		Store.Account me = r.account();
@@ -125,7 +125,7 @@ public class MembersArea {
 			if (pending(r.store, me.id, other.id) != null) {
 				return "" + PENDING;
 			}
-			if ("1".equals(other.identityVerification)) {
+			if ("1".equals(other.identityVerification) || ChatArea.blocked(r.store, other.id, me.id)) {
 				return "" + REFUSED;
 			}
 			if (removeRequest(r.store, other.id, me.id) || "0".equals(other.identityVerification)) {

@@ -29,6 +29,7 @@ import java.util.concurrent.Executors;
  *   place text made from the coordinates.
  * - any other GET: a file put into the Store under that path, or 404.
  * - TCP port 5555 of the same address: the push socket (PushArea).
+ * - TCP port 3333 of the same address: the chat socket (ChatArea).
  * Not part of the app: run in-process by tests (start/stop) or alone (main).
  */
 public class Server {
@@ -117,6 +118,7 @@ public class Server {
 	public void stop() {
 		http.stop(0);
 		PushArea.stop(this);
+		ChatArea.stop(this);
 		pool.shutdownNow();
 	}
 

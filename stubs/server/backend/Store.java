@@ -246,9 +246,13 @@ public class Store {
 
 	// ---- chat messages between accounts
 
-	/** One chat message; contentType as Post.type. read: the receiver has seen it. */
+	/**
+	 * One chat message; contentType as Post.type. read: the receiver has seen it. group: the
+	 * group it was sent to (then to is 0), or 0.
+	 */
 	public static class Message {
 		public final int id, from, to;
+		public int group;
 		public String text = "";
 		public int contentType;
 		public final long time = System.currentTimeMillis();
