@@ -3,9 +3,10 @@ package com.jaldadex.android;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TabHost;
 
-import com.jaldadex.android.view.CateNavView;
+import com.jaldadex.android.view.LorrorexTab;
 import com.lorrorex.android.R;
 
 /**
@@ -25,13 +26,13 @@ public class MessageActivity extends TabActivity implements LorrorexUiInter {
 				PhotoCommentsActivity.class)));
 		// Shares R.array.ggroups with MessageAc, which has four tabs, while only two are added
 		// here.
-		cateNavView = (CateNavView) findViewById(R.id.friend_cateview);
-		cateNavView.setContent(getResources().getStringArray(
+		cateNavView = (LorrorexTab) findViewById(R.id.friend_cateview);
+		cateNavView.setTexts(getResources().getStringArray(
 				R.array.ggroups));
-		cateNavView.setOnNavItemClickListener(new CateNavView.OnNavItemClickListener() {
+		cateNavView.setOnItemClickLisener(new LorrorexTab.OnItemClickLisener() {
 			
 			@Override
-			public void onClick(int index) {
+			public void onItemClickLisener(View view, int index) {
 				// TabHost ignores an index at or beyond its two tabs, so clicks on later entries
 				// change nothing.
 				t.setCurrentTab(index);
@@ -40,7 +41,7 @@ public class MessageActivity extends TabActivity implements LorrorexUiInter {
 			}
 		});
 	}
-	CateNavView cateNavView;
+	LorrorexTab cateNavView;
 	@Override
 	public void init() {
 		

@@ -988,7 +988,7 @@ public class TalkActivity extends Activity implements LorrorexUiInter {
 					String valid = "> Token changed: " + token;
 					if (data.indexOf(valid) >= 0) {
 						login = true;
-						new sendM().execute("");
+						new sendM().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 					}
 				} else {
 					// A reply may be split over several chunks. A chunk only starts the buffer if
