@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.TabHost;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -52,8 +53,10 @@ public class RealTabs {
 				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
 						.asSubclass(Activity.class);
 				ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent);
-				ReflectionHelpers.setField(Activity.class, c.get(), "mParent",
-						ReflectionHelpers.getField(real, "mParent"));
+				Activity parent = ReflectionHelpers.getField(real, "mParent");
+				ReflectionHelpers.setField(Activity.class, c.get(), "mParent", parent);
+				// Robolectric's shadow answers getParent() from its own field.
+				Shadows.shadowOf(c.get()).setParent(parent);
 				child = c.create().start().postCreate(null).resume().get();
 				started.put(id, child);
 			}
