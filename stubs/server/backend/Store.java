@@ -246,9 +246,13 @@ public class Store {
 
 	// ---- chat messages between accounts
 
-	/** One chat message; contentType as Post.type. read: the receiver has seen it. */
+	/**
+	 * One chat message; contentType as Post.type. read: the receiver has seen it. group: the
+	 * group it was sent to (then to is 0), or 0.
+	 */
 	public static class Message {
 		public final int id, from, to;
+		public int group;
 		public String text = "";
 		public int contentType;
 		public final long time = System.currentTimeMillis();
@@ -262,10 +266,10 @@ public class Store {
 	}
 
 	private final List<Message> messages = new ArrayList<Message>();
-	private int nextMessageId = 1;
 
+	/** A message's id comes from the posts' sequence: the app builds both files' URLs alike. */
 	public synchronized Message addMessage(int from, int to, String text, int contentType) {
-		Message m = new Message(nextMessageId++, from, to);
+		Message m = new Message(nextPostId++, from, to);
 		m.text = text == null ? "" : text;
 		m.contentType = contentType;
 		messages.add(m);
