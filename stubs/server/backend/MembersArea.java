@@ -104,7 +104,8 @@ public class MembersArea {
 
 	/**
 	 * id, message, token: one of the codes above. A member whose identityVerification is 0 (no
-	 * check) or who has asked first becomes a friend at once; 1 (deny anyone) refuses.
+	 * check) or who has asked first becomes a friend at once; 1 (deny anyone) refuses, as does one
+	 * who blocks the caller.
 	 */
 	static String requestFriend(Server.Request r) {
 		Store.Account me = r.account();
@@ -125,7 +126,7 @@ public class MembersArea {
 			if (pending(r.store, me.id, other.id) != null) {
 				return "" + PENDING;
 			}
-			if ("1".equals(other.identityVerification)) {
+			if ("1".equals(other.identityVerification) || SpaceArea.blocked(r.store, other.id, me.id)) {
 				return "" + REFUSED;
 			}
 			if (removeRequest(r.store, other.id, me.id) || "0".equals(other.identityVerification)) {

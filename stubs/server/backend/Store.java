@@ -38,6 +38,9 @@ public class Store {
 		public int gender;
 		/** When the Space page was last read; tallies after it count as new. */
 		public long lastSpace;
+		/** The profile (Account.ashx/Profile): birthday in ms (0 = not given), living place, about me. */
+		public long birthday;
+		public String living = "", description = "";
 
 		Account(int id) {
 			this.id = id;
@@ -241,7 +244,7 @@ public class Store {
 	/** Whether the viewer may see the post: its owner, everyone, the owner's friends or the one friend. */
 	public synchronized boolean canSee(Post p, int viewer) {
 		return p.owner == viewer || p.to == Post.PUBLIC
-				|| p.to == Post.FRIENDS && areFriends(p.owner, viewer) || p.to == viewer;
+				|| p.to == Post.FRIENDS && areFriends(p.owner, viewer) || p.to > Post.FRIENDS && p.to == viewer;
 	}
 
 	// ---- chat messages between accounts
