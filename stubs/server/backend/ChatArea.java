@@ -11,12 +11,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
@@ -27,7 +25,7 @@ import java.util.regex.Pattern;
  * (Store.Message; group = the group's id), the conversation summaries, the friend list with
  * versions, the notifications inbox (the friend requests waiting in MembersArea, the group
  * invitations and join requests in GroupArea) and the answers to a friend request
- * (Members.ashx/Accept, Reject, Block).
+ * (Members.ashx/Accept, Reject; a block is SpaceArea's).
  * The chat socket, on port 3333 of the backend's address (TalkActivity connects to
  * chat.server.example:3333): on accept a "> " greeting; the client sends "encode utf-8\n" and
  * "user &lt;token&gt;" (no newline; either order, maybe in one segment), answered by
@@ -58,8 +56,6 @@ class ChatArea {
 	private final Map<Integer, List<Map<Integer, String>>> versions = new HashMap<Integer, List<Map<Integer, String>>>();
 	/** The notifications' ids, given when first listed (friend requests and group notifications). */
 	private final Map<Object, Integer> noteIds = new IdentityHashMap<Object, Integer>();
-	/** Who each account has blocked. */
-	private final Map<Integer, Set<Integer>> blocks = new HashMap<Integer, Set<Integer>>();
 
 	private ChatArea(Store store) throws IOException {
 		this.store = store;
@@ -79,7 +75,6 @@ class ChatArea {
 		s.route("Chat.ashx/DeleteNotifications", ChatArea::deleteNotification);
 		s.route("Members.ashx/Accept", r -> answer(r, true));
 		s.route("Members.ashx/Reject", r -> answer(r, false));
-		s.route("Members.ashx/Block", ChatArea::block);
 	}
 
 	static void stop(Server s) {
@@ -93,14 +88,6 @@ class ChatArea {
 			for (Client client : c.clients) {
 				client.close();
 			}
-		}
-	}
-
-	/** Whether the account has blocked the other (false while the server is not running). */
-	public static boolean blocked(Store store, int account, int other) {
-		ChatArea c = RUNNING.get(store);
-		synchronized (store) {
-			return c != null && c.blocks.containsKey(account) && c.blocks.get(account).contains(other);
 		}
 	}
 
@@ -182,7 +169,7 @@ class ChatArea {
 		Store.Message m;
 		synchronized (r.store) {
 			if (group == 0) {
-				if (r.store.account(to) == null || to == a.id || blocked(r.store, to, a.id)) {
+				if (r.store.account(to) == null || to == a.id || SpaceArea.blocked(r.store, to, a.id)) {
 					return "0";
 				}
 				receivers.add(to);
@@ -369,24 +356,6 @@ class ChatArea {
 		if (accept) {
 			String text = a.nickname + " accepted your friend request";
 			PushArea.push(r.store, from, PushArea.FRIEND_REQUEST, PushArea.json("Friend", a.id, text, text));
-		}
-		return "true";
-	}
-
-	/**
-	 * id, token: the caller blocks that member: a request from them goes unanswered, and their
-	 * messages and friend requests are refused. "true", or "false" for no other account.
-	 */
-	static String block(Server.Request r) {
-		Store.Account a = r.account();
-		ChatArea c = RUNNING.get(r.store);
-		int id = r.num("id", 0);
-		synchronized (r.store) {
-			if (a == null || c == null || r.store.account(id) == null || id == a.id) {
-				return "false";
-			}
-			c.blocks.computeIfAbsent(a.id, k -> new HashSet<Integer>()).add(id);
-			MembersArea.removeRequest(r.store, id, a.id);
 		}
 		return "true";
 	}

@@ -108,6 +108,7 @@ public class Server {
 		ChatArea.register(this);
 		AlbumsArea.register(this);
 		ShareArea.register(this);
+		SpaceArea.register(this);
 	}
 
 	/** Creates the server on the port (0 = any free one) and starts it. */
