@@ -105,6 +105,7 @@ public class Server {
 		PushArea.register(this);
 		FeedsArea.register(this);
 		ChatArea.register(this);
+		ContentArea.register(this);
 	}
 
 	/** Creates the server on the port (0 = any free one) and starts it. */

@@ -221,6 +221,14 @@ public class Store {
 		return r;
 	}
 
+	/** Removes the post (with its reviews) and its stored files. */
+	public synchronized void removePost(Post p) {
+		posts.remove(p);
+		for (String path : p.files) {
+			files.remove(filePath(path));
+		}
+	}
+
 	/** The post with that id, or null. */
 	public synchronized Post post(int id) {
 		for (Post p : posts) {
