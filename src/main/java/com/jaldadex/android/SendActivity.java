@@ -415,7 +415,7 @@ public class SendActivity extends Activity implements LorrorexUiInter{
 		Bundle bundle=getIntent().getExtras();
 		if(bundle!=null)
 		{
-			int cate=bundle.getInt("category");
+			int cate=bundle.getInt("category", -1);
 			if(cate!=-1)
 			{
 				Send_cate=cate;
