@@ -109,6 +109,7 @@ public class Server {
 		AlbumsArea.register(this);
 		ShareArea.register(this);
 		SpaceArea.register(this);
+		ContentArea.register(this);
 	}
 
 	/** Creates the server on the port (0 = any free one) and starts it. */
