@@ -129,6 +129,7 @@ public class ChatTest {
 		l.performItemClick(null, 2, 0);
 		TalkActivity t = chat(started());
 		Backend.await(() -> talk(t).equals(Arrays.asList("< hi", "< there")));
+		Backend.await(() -> store.messages().stream().allMatch(m -> m.read || m.from != bo.id));
 		t.finish();
 		home.findViewById(R.id.shuaxin).performClick();
 		awaitRows(l, R.id.pri_msg_count, "1", "");
