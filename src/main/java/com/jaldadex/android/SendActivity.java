@@ -388,13 +388,18 @@ public class SendActivity extends Activity implements LorrorexUiInter{
     		text = (String)getIntent().getExtras().get(Intent.EXTRA_TEXT);
 	    }catch (Exception e) {
 		}
-		// Shared images are resolved to a file path through the MediaStore DATA column and shown
-		// as the button background. imageData is not filled on this path.
+		// Shared images are resolved to a file path through the MediaStore DATA column, shown
+		// as the button background and read into imageData to be sent.
 		if (null != imgUri) {
         	Cursor actualimagecursor = this.getContentResolver().query(imgUri,null, null, null, null);
     		int actual_image_column_index = actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
     		actualimagecursor.moveToFirst();
     		imagePath = actualimagecursor.getString(actual_image_column_index);
+			try {
+				imageData=ImageUtils.GetImageData(null, imagePath, Bitmap.CompressFormat.JPEG, 100, Application.SEND_IMAGE_WIDTH, Application.SEND_IMAGE_HEIGHT, null);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		
 			Drawable dr = Drawable.createFromPath(imagePath);
 			send_Photo.setBackgroundDrawable(dr);

@@ -2,7 +2,11 @@ package com.jaldadex.android;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -298,7 +302,7 @@ public class PostTest {
 	}
 
 	@Test
-	public void aTextOrImageSharedByAnotherAppOpensTheSendScreen() throws Exception {
+	public void aTextOrImageSharedByAnotherAppIsPosted() throws Exception {
 		start();
 		Intent text = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "seen elsewhere");
 		for (Intent share : new Intent[] { text, new Intent(Intent.ACTION_SEND).setType("image/png") }) {
@@ -308,6 +312,33 @@ public class PostTest {
 		assertEquals("seen elsewhere", text(s.getWindow().getDecorView(), R.id.sendac_edittext));
 		send(s);
 		assertEquals("seen elsewhere", store.posts().get(0).text);
+
+		File png = new File(home.getCacheDir(), "shared.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Media.path = png.getPath();
+		Robolectric.setupContentProvider(Media.class, "media");
+		Intent image = new Intent(Intent.ACTION_SEND).setType("image/png")
+				.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+		send(Robolectric.buildActivity(SendActivity.class, image).setup().get());
+		assertEquals(Store.Post.PHOTO, store.posts().get(0).type);
+	}
+
+	/** The gallery's MediaStore: every image is the one file. */
+	public static class Media extends ContentProvider {
+		static String path;
+
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			c.addRow(new Object[] { path });
+			return c;
+		}
+		public String getType(Uri u) { return "image/png"; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	@Test
