@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -166,13 +166,13 @@ public class ShareTest {
 
 	/** The share menu of PhotoCommentsActivity (cell 2) on a loaded post; choice 0 Sina, 1 Tencent, 2 Kaixin. */
 	String share(int choice) throws Exception {
-		PhotoCommentsActivity pc = Robolectric.buildActivity(PhotoCommentsActivity.class).get();
 		Item item = new Item();
 		item.setId(post.id);
 		item.setDescription(post.text);
-		ReflectionHelpers.setField(pc, "item", item);
+		PhotoCommentsActivity pc = Robolectric.buildActivity(PhotoCommentsActivity.class,
+				new Intent(app, PhotoCommentsActivity.class).putExtra("item", item)).setup().get();
 		ShadowToast.reset();
-		pc.onItemClick(null, null, 2, 2);
+		((GridView) pc.findViewById(R.id.menu_gridview)).performItemClick(null, 2, 2);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
 		Backend.await(() -> choice != 1 || shadowOf(app).peekNextStartedActivity() != null
 				|| ShadowToast.getLatestToast() != null);
