@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.jaldadex.android.view.TopBar;
 import com.jaldadex.db.LoginData;
+import com.jaldadex.android.daomain.Item;
 import com.lorrorex.android.R;
 
 import backend.Store;
@@ -117,6 +118,11 @@ public class PhotosTest {
 		assertFalse(loading.isShowing() || photos.isFinishing());
 		photos.findViewById(R.id.psd_return_button).performClick();
 		assertTrue(photos.isFinishing());
+		// the loaded post (Content.ashx/Read and GetReviews) opens with its comments
+		Backend.await(() -> shadowOf(photos).peekNextStartedActivity() != null);
+		Intent post = shadowOf(photos).getNextStartedActivity();
+		assertEquals(PhotoCommentsActivity.class.getName(), post.getComponent().getClassName());
+		assertEquals(newest, ((Item) post.getSerializableExtra("item")).getId());
 	}
 
 	static MotionEvent touch(int action, float... xs) {
