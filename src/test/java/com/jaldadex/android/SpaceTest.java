@@ -17,6 +17,7 @@ import com.jaldadex.android.net.Lorrorex_Http_service;
 import com.jaldadex.android.view.CateNavView;
 import com.jaldadex.db.LoginData;
 import com.jaldadex.utils.Utils;
+import com.jaldadex.android.daomain.Item;
 import com.lorrorex.android.R;
 
 import backend.Store;
@@ -177,6 +178,9 @@ public class SpaceTest {
 		assertEquals(ImageBrowser.class.getName(), browse.getComponent().getClassName());
 		assertEquals(photo.id, browse.getIntExtra("itemid", 0));
 		assertEquals(bo.id, browse.getIntExtra("userid", 0));
+		grid.performItemClick(null, 0, 0);
+		Backend.await(() -> shadowOf((Activity) space).peekNextStartedActivity() != null);
+		assertEquals(photo.id, ((Item) shadowOf((Activity) space).getNextStartedActivity().getSerializableExtra("item")).getId());
 
 		ListView posts = HomeTest.listIn(tabAt(1), R.id.news_content_list);
 		HomeTest.awaitRows(posts, "Bo words", "Bo sunset");
