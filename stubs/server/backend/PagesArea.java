@@ -1,7 +1,7 @@
 package backend;
 
 /**
- * The backend's web pages that the app opens in its WebBrowser (help, games, collection,
+ * Part of the stand-in backend: the web pages that the app opens in its WebBrowser (help, games, collection,
  * achievements, forgotten password, discounts nearby): a plain HTML page made from the request,
  * its title and, for the pages that get ?token=, the token's account (or a sign-in notice).
  */

@@ -14,7 +14,7 @@ import java.util.TreeMap;
 import javax.imageio.ImageIO;
 
 /**
- * Points and props of Account.ashx: the points shop (PropShop), buying with points
+ * Part of the stand-in backend: points and props of Account.ashx: the points shop (PropShop), buying with points
  * (PurchaseViaPoints), the account's stacks (Inventories, TidyStacks, UseStack2, GiftStack) and
  * the points log (PointsLog). Each new account gets START_POINTS, logged as its first entry; every
  * change of points or of prop counts also goes to the store's Space tallies (Points, Props).
