@@ -206,8 +206,8 @@ public class PrivateMessage extends Activity implements LorrorexUiInter{
 		helper.close();
 	}
 	/**
-	 * Queries on a worker thread after delay milliseconds. The thread assigns messages, then posts
-	 * to UIThread to bind the list on the main thread.
+	 * Queries on a worker thread after delay milliseconds, then posts the rows to UIThread, which
+	 * assigns messages and binds the list on the main thread.
 	 */
 	private void getPrivateMessgeFromDatabase(final int delay){
 		new Thread(){
@@ -223,9 +223,8 @@ public class PrivateMessage extends Activity implements LorrorexUiInter{
 				PrivateMessageOperator privatemsgoperator = new PrivateMessageOperator(helper.getWritableDatabase());
 				String id = String.valueOf(LoginData.readID(PrivateMessage.this.getBaseContext()));
 				List<Private_message> pmlist = privatemsgoperator.queryPrivateMessage(id);
-				messages = pmlist;
 				helper.close();
-				UIThread.sendEmptyMessage(0);
+				UIThread.obtainMessage(0, pmlist).sendToTarget();
 			}
 
 		}.start();
@@ -240,6 +239,7 @@ public class PrivateMessage extends Activity implements LorrorexUiInter{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			messages = (List<Private_message>) msg.obj;
 			Home home = (Home)MainService.getActivityByName("Home");
 			if(adapter == null ){
 				adapter = new Adapter();

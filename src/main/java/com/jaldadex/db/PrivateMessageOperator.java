@@ -48,18 +48,25 @@ public class PrivateMessageOperator {
 		boolean flag = false;    
 		int itag = -1 ;
 		// Replaces by deleting every row for this targetid and owner, then inserting the new
-		// values. The result is that of the insert.
-		if(deletePrivateMessage(pmesssage.getTargetid(),pmesssage.getOwner())){
-			flag = insertPrivateMessage(pmesssage);
-		}else{
-			ContentValues cvalues = changePMessageContent(pmesssage);
-			String[] args = new String[]{String.valueOf(pmesssage.getOwner())};
-			itag = db.update("privatemessage", cvalues, "targetid = " +pmesssage.getTargetid() +" and owner = ?", args);
-			String sql = "targetid = " +pmesssage.getTargetid() +" and owner = ?";
-			Cursor cursor = db.query("privatemessage", null, sql, args, null, null, null);
-			cursor.close();
-			if(itag != -1) {flag = true; }
-			else  {flag = false; }
+		// values, in one transaction so that a reader on another thread never misses the row.
+		// The result is that of the insert.
+		db.beginTransaction();
+		try{
+			if(deletePrivateMessage(pmesssage.getTargetid(),pmesssage.getOwner())){
+				flag = insertPrivateMessage(pmesssage);
+			}else{
+				ContentValues cvalues = changePMessageContent(pmesssage);
+				String[] args = new String[]{String.valueOf(pmesssage.getOwner())};
+				itag = db.update("privatemessage", cvalues, "targetid = " +pmesssage.getTargetid() +" and owner = ?", args);
+				String sql = "targetid = " +pmesssage.getTargetid() +" and owner = ?";
+				Cursor cursor = db.query("privatemessage", null, sql, args, null, null, null);
+				cursor.close();
+				if(itag != -1) {flag = true; }
+				else  {flag = false; }
+			}
+			db.setTransactionSuccessful();
+		}finally{
+			db.endTransaction();
 		}
 		return flag;
 	}

@@ -2,6 +2,7 @@ package com.jaldadex.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
@@ -90,6 +91,25 @@ public class ChatTest {
 		Backend.await(() -> rows(l, id).equals(Arrays.asList(rows)));
 	}
 
+	/**
+	 * Taps refresh and waits for both answers to its two 404 tasks: Home's unread badge and the
+	 * list reloaded from msg.db (the open row's count is cleared in place before either).
+	 */
+	void refresh(ListView l, String badge) throws Exception {
+		int[] reloads = { 0 };
+		DataSetObserver counter = new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				reloads[0]++;
+			}
+		};
+		BaseAdapter a = (BaseAdapter) ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
+		a.registerDataSetObserver(counter);
+		home.findViewById(R.id.shuaxin).performClick();
+		Backend.await(() -> reloads[0] > 0 && badge.equals(String.valueOf(HomeTest.badge(home.findViewById(R.id.foot_nav)))));
+		a.unregisterDataSetObserver(counter);
+	}
+
 	Intent started() {
 		return shadowOf((Activity) home).getNextStartedActivity();
 	}
@@ -120,10 +140,10 @@ public class ChatTest {
 			assertTrue(Integer.parseInt(http.send("", m[0], "", me.id, m[1])) > 0);
 			Thread.sleep(5);
 		}
-		PrivateMessage p = (PrivateMessage) tab(0);
-		home.findViewById(R.id.shuaxin).performClick();
-		ListView l = list(p, R.id.private_mess_notice);
-		awaitRows(l, R.id.pri_msg_username, "Cy", "Bo");
+		ListView l = list(tab(0), R.id.private_mess_notice);
+		Backend.await(() -> l.getAdapter() != null); // the list's first load from msg.db
+		refresh(l, "3");
+		assertEquals(Arrays.asList("Cy", "Bo"), rows(l, R.id.pri_msg_username));
 		assertEquals(Arrays.asList("1", "2"), rows(l, R.id.pri_msg_count));
 
 		l.performItemClick(null, 2, 0);
@@ -131,8 +151,8 @@ public class ChatTest {
 		Backend.await(() -> talk(t).equals(Arrays.asList("< hi", "< there")));
 		Backend.await(() -> store.messages().stream().allMatch(m -> m.read || m.from != bo.id));
 		t.finish();
-		home.findViewById(R.id.shuaxin).performClick();
-		awaitRows(l, R.id.pri_msg_count, "1", "");
+		refresh(l, "1");
+		assertEquals(Arrays.asList("1", ""), rows(l, R.id.pri_msg_count));
 
 		l.getOnItemLongClickListener().onItemLongClick(l, null, 1, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
