@@ -6,6 +6,7 @@ import backend.Store;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Runs the backend replacement (stubs/server) in-process on 127.0.0.1:80, where stubs/hosts sends
@@ -18,6 +19,14 @@ public class Backend {
 	 * another sandbox can free the port.
 	 */
 	public static Store fresh() throws Exception {
+		// An earlier test's background tasks may still answer its screens: let them end, and drop
+		// what they posted, so that nothing of that test runs in this one.
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) MainService.exec;
+		for (int i = 0; i < 500 && (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()); i++) {
+			Thread.sleep(20);
+		}
+		MainService.handler.removeCallbacksAndMessages(null);
+		MainService.activitys.clear();
 		Object stop = System.getProperties().get("backend.stop");
 		if (stop instanceof Runnable) {
 			((Runnable) stop).run();
