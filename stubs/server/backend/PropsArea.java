@@ -1,9 +1,5 @@
 package backend;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -11,7 +7,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import javax.imageio.ImageIO;
 
 /**
  * Part of the stand-in backend: points and props of Account.ashx: the points shop (PropShop), buying with points
@@ -112,19 +107,7 @@ class PropsArea {
 
 	private void addProp(Prop p, int rgb) {
 		props.put(p.id, p);
-		BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 48; x++) {
-			for (int y = 0; y < 48; y++) {
-				img.setRGB(x, y, rgb);
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			ImageIO.write(img, "png", out);
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-		store.putFile(p.icon(), out.toByteArray());
+		store.putFile(p.icon(), SpaceArea.png(rgb));
 	}
 
 	// ---- changes (callers hold the store's lock)

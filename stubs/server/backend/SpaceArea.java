@@ -337,7 +337,8 @@ public class SpaceArea {
 		return "true";
 	}
 
-	private static byte[] png(int rgb) {
+	/** A plain 48x48 PNG of one colour (the icons the server stores). */
+	static byte[] png(int rgb) {
 		BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < 48; x++) {
 			for (int y = 0; y < 48; y++) {
