@@ -2,9 +2,11 @@ package com.jaldadex.android;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.ArrayAdapter;
@@ -62,8 +64,8 @@ public class BuildGroup extends Activity implements LorrorexUiInter {
 		MainService.addLorrorexUiInter(this);
 		getViews();
 		defaultIcon = touxiang_image.getDrawable();
-		identity.setAdapter(options(R.string.allowanyone, R.string.needidentity));
-		visit.setAdapter(options(R.string.allowanyonevisited, R.string.groupvisited));
+		identity.setAdapter(options(this, R.string.allowanyone, R.string.needidentity));
+		visit.setAdapter(options(this, R.string.allowanyonevisited, R.string.groupvisited));
 
 		check_name.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -111,10 +113,11 @@ public class BuildGroup extends Activity implements LorrorexUiInter {
 		create_group = (Button) findViewById(R.id.create_group);
 	}
 
-	private ArrayAdapter<String> options(int first, int second) {
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
+	/** A spinner's two choices (join rule or visibility), as GroupManageActivity shows them too. */
+	static ArrayAdapter<String> options(Context context, int first, int second) {
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
 				android.R.layout.simple_spinner_item, new String[] {
-						getString(first), getString(second) });
+						context.getString(first), context.getString(second) });
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		return adapter;
 	}
@@ -151,20 +154,9 @@ public class BuildGroup extends Activity implements LorrorexUiInter {
 		} else if (requestCode == PICK_FRIENDS && resultCode == 111) {
 			ArrayList<Integer> ids = data.getIntegerArrayListExtra("data");
 			ArrayList<String> names = data.getStringArrayListExtra("name");
-			invites = ids == null ? "" : join(ids);
-			friend_edit.setText(names == null ? "" : join(names));
+			invites = ids == null ? "" : TextUtils.join(",", ids);
+			friend_edit.setText(names == null ? "" : TextUtils.join(",", names));
 		}
-	}
-
-	private static String join(ArrayList<?> items) {
-		StringBuilder sb = new StringBuilder();
-		for (Object item : items) {
-			if (sb.length() > 0) {
-				sb.append(",");
-			}
-			sb.append(item);
-		}
-		return sb.toString();
 	}
 
 	private void showProgress(int message) {

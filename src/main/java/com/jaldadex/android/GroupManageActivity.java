@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -64,8 +63,8 @@ public class GroupManageActivity extends Activity implements LorrorexUiInter {
 		boolean dismiss = intent.getBooleanExtra("dismiss", false);
 		getViews();
 
-		identity.setAdapter(options(R.string.allowanyone, R.string.needidentity));
-		visit.setAdapter(options(R.string.allowanyonevisited, R.string.groupvisited));
+		identity.setAdapter(BuildGroup.options(this, R.string.allowanyone, R.string.needidentity));
+		visit.setAdapter(BuildGroup.options(this, R.string.allowanyonevisited, R.string.groupvisited));
 		groupname.setEnabled(modify);
 		mygroup_jianjie.setEnabled(modify);
 		identity.setEnabled(modify);
@@ -120,14 +119,6 @@ public class GroupManageActivity extends Activity implements LorrorexUiInter {
 		mygroup_jianjie = (EditText) findViewById(R.id.mygroup_jianjie);
 		identity = (Spinner) findViewById(R.id.mg_bg_spinner1);
 		visit = (Spinner) findViewById(R.id.mg_bg_spinner2);
-	}
-
-	private ArrayAdapter<String> options(int first, int second) {
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, new String[] {
-						getString(first), getString(second) });
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		return adapter;
 	}
 
 	/** The group id as a number; -1 if the extra is missing or not a number. */

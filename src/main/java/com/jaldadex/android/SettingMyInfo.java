@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.Base64;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -21,6 +20,7 @@ import android.widget.Toast;
 
 import com.jaldadex.android.daomain.MyInfo;
 import com.jaldadex.db.LoginData;
+import com.jaldadex.utils.Base64;
 import com.lorrorex.android.R;
 
 import java.io.ByteArrayOutputStream;
@@ -221,7 +221,7 @@ public class SettingMyInfo extends Activity implements LorrorexUiInter {
 			preview.setImageBitmap(icon);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			icon.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+			return Base64.encode(out.toByteArray());
 		} catch (Exception e) {
 			return null;
 		}
