@@ -185,6 +185,7 @@ public class Home extends TabActivity implements LorrorexUiInter{
 		});
 		topBar= (TopBar)findViewById(R.id.home_topbar);
 		topBar.setBackButtonVisibility(View.INVISIBLE);
+		topBar.setRefButtonVisibility(View.INVISIBLE);
 		topBar.setBackListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if(canGoBack())

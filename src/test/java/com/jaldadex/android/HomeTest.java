@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.jaldadex.android.daomain.PublicContent;
 import com.jaldadex.android.net.Lorrorex_Http_service;
 import com.jaldadex.android.view.ProcessList;
+import com.jaldadex.android.view.TopBar;
 import com.jaldadex.android.view.adView;
 import com.jaldadex.db.LoginData;
 import com.jaldadex.utils.Base64;
@@ -196,6 +197,12 @@ public class HomeTest {
 		store.addMessage(bo.id, me.id, "there", 0);
 		store.addMessage(cy.id, me.id, "seen", 0).read = true;
 		View foot = home.findViewById(R.id.foot_nav);
+		// People and More hide the refresh icon, and the top bar's own button stays out of sight.
+		for (int tab : new int[] { 1, 3 }) {
+			foot.findViewById(tab).performClick();
+			Backend.await(() -> home.findViewById(R.id.shuaxin).getVisibility() == View.GONE);
+			assertTrue(!((TopBar) home.findViewById(R.id.home_topbar)).getRefButton().isShown());
+		}
 		foot.findViewById(2).performClick();
 		Backend.await(() -> home.getLocalActivityManager().getCurrentActivity() instanceof MessageAc);
 		home.findViewById(R.id.shuaxin).performClick();
