@@ -200,8 +200,8 @@ class AccountArea {
 
 	/**
 	 * token: the More page counters, each [new since the last Space call, total] from the
-	 * store's tallies, and UserID [account id, 1 when it has a login name else 0]; -1 without
-	 * an account.
+	 * store's tallies (Badges: those held, SpaceArea.count), and UserID [account id, 1 when it
+	 * has a login name else 0]; -1 without an account.
 	 */
 	static String space(Server.Request r) {
 		Store.Account a = r.account();
@@ -212,11 +212,13 @@ class AccountArea {
 		synchronized (r.store) {
 			long since = a.lastSpace;
 			a.lastSpace = System.currentTimeMillis();
+			int badges = SpaceArea.held(r.store, a.id);
 			for (String kind : SPACE_KINDS) {
 				sb.append(Server.q(kind)).append(":[")
-						.append(r.store.tally(a.id, kind, since)).append(',')
-						.append(r.store.tally(a.id, kind, 0)).append("],");
+						.append(kind.equals("Badges") ? Math.max(0, badges - a.lastBadges) : r.store.tally(a.id, kind, since))
+						.append(',').append(SpaceArea.count(r.store, a.id, kind)).append("],");
 			}
+			a.lastBadges = badges;
 			sb.append("\"UserID\":[").append(a.id).append(',').append(a.hasPassport() ? 1 : 0).append("]}");
 		}
 		return sb.toString();

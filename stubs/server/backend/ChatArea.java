@@ -11,10 +11,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
@@ -34,12 +36,15 @@ import java.util.regex.Pattern;
  * answered by a JSON array of TalkMessage rows, oldest first ([] when nothing is new). The "in"
  * flag (the app always sends false) is not used.
  * A message is pushed (PushArea) to each receiver whose chat socket is not polling that chat.
+ * The messages sent to FEEDBACK (More → Feedback) are kept as the backend's feedback inbox.
  */
 class ChatArea {
 
 	public static final int PORT = 3333;
 	/** Notification TYPE of a friend request, as Message_MessageActivity reads it. */
 	static final int FRIEND_REQUEST = 4;
+	/** The receiver id of the app's feedback chat (SoMoreActivity): no member, the feedback inbox. */
+	static final int FEEDBACK = 800;
 
 	private static final Pattern ENCODE = Pattern.compile("encode (\\S+)\n");
 	private static final Pattern USER = Pattern.compile("user (\\S+)");
@@ -92,10 +97,12 @@ class ChatArea {
 	}
 
 	/**
-	 * lastid, count, token: the caller's conversations whose newest message is after lastid,
-	 * newest first, at most count, as Private_message rows {ID, TARGETID, TARGETNAME, CAPTION,
-	 * CONTENTTYPE, TIME, COUNT}: the newest message of each and how many of the other's messages
-	 * the caller has not read. Group messages are not conversations. -1 without an account.
+	 * lastid, count, token: the caller's conversations with a message to the caller not yet
+	 * received (neither listed here before nor read in the chat) whose newest message is after
+	 * lastid, newest first, at most count, as Private_message rows {ID, TARGETID, TARGETNAME,
+	 * CAPTION, CONTENTTYPE, TIME, COUNT}: the newest message of each and how many of the other's
+	 * messages the caller has not read. The listed conversations' messages are received now.
+	 * Group messages are not conversations. -1 without an account.
 	 */
 	static String receiveNew(Server.Request r) {
 		Store.Account a = r.account();
@@ -106,6 +113,7 @@ class ChatArea {
 		int count = r.num("count", 50);
 		Map<Integer, Store.Message> newest = new LinkedHashMap<Integer, Store.Message>();
 		Map<Integer, Integer> unread = new LinkedHashMap<Integer, Integer>();
+		Set<Integer> fresh = new HashSet<Integer>(), listed = new HashSet<Integer>();
 		List<Store.Message> all = r.store.messages();
 		synchronized (r.store) {
 			for (int i = all.size() - 1; i >= 0; i--) {
@@ -120,6 +128,9 @@ class ChatArea {
 				}
 				if (m.to == a.id && !m.read) {
 					unread.put(peer, unread.get(peer) + 1);
+					if (!m.received) {
+						fresh.add(peer);
+					}
 				}
 			}
 		}
@@ -127,9 +138,10 @@ class ChatArea {
 		int n = 0;
 		for (Map.Entry<Integer, Store.Message> e : newest.entrySet()) {
 			Store.Message m = e.getValue();
-			if (n >= count || m.id <= lastId) {
+			if (n >= count || m.id <= lastId || !fresh.contains(e.getKey())) {
 				continue;
 			}
+			listed.add(e.getKey());
 			sb.append(n++ > 0 ? "," : "").append("{\"ID\":").append(m.id)
 					.append(",\"TARGETID\":").append(e.getKey())
 					.append(",\"TARGETNAME\":").append(Server.q(FeedsArea.nickname(r.store, e.getKey())))
@@ -138,14 +150,20 @@ class ChatArea {
 					.append(",\"TIME\":").append(m.time)
 					.append(",\"COUNT\":").append(unread.get(e.getKey())).append('}');
 		}
+		synchronized (r.store) {
+			for (Store.Message m : all) {
+				m.received |= m.group == 0 && m.to == a.id && listed.contains(m.from);
+			}
+		}
 		return sb.append(']').toString();
 	}
 
 	/**
 	 * Chat.ashx/Send (caption, description, file, to, token) and SendToGroup (the same with
 	 * groupid): the new message's id; 0 when there is nothing to send, the file is neither a
-	 * picture nor AMR, the receiver is no other account or has blocked the sender, or the sender
-	 * is no member of the group; -1 without an account. A file is stored where the app's
+	 * picture nor AMR, the receiver is neither FEEDBACK nor another account, has blocked the
+	 * sender or lets no such sender message (mayMessage), or the sender is no member of the
+	 * group; -1 without an account. A file is stored where the app's
 	 * Utils.getIamge_url / getTalkAmr_url look for it (CONTENTID = the message's id).
 	 */
 	static String deliver(Server.Request r, int to, int group) {
@@ -169,10 +187,13 @@ class ChatArea {
 		Store.Message m;
 		synchronized (r.store) {
 			if (group == 0) {
-				if (r.store.account(to) == null || to == a.id || SpaceArea.blocked(r.store, to, a.id)) {
+				if (to != FEEDBACK && (r.store.account(to) == null || to == a.id || SpaceArea.blocked(r.store, to, a.id)
+						|| !mayMessage(r.store, a, r.store.account(to)))) {
 					return "0";
 				}
-				receivers.add(to);
+				if (to != FEEDBACK) {
+					receivers.add(to);
+				}
 				where = "";
 			} else {
 				GroupArea.Group g = GroupArea.live(r.store, group);
@@ -205,6 +226,24 @@ class ChatArea {
 			}
 		}
 		return String.valueOf(m.id);
+	}
+
+	/**
+	 * Whether the receiver's "who may message me" (messageAllow, as SettingNewsActivity sends it:
+	 * 0 anyone, 1 friends only, 2 friends and their friends, 3 no one) lets the sender in.
+	 */
+	static boolean mayMessage(Store store, Store.Account from, Store.Account to) {
+		int relation = MembersArea.relation(store, from, to);
+		switch (to.messageAllow) {
+		case "1":
+			return relation == 2;
+		case "2":
+			return relation >= 1;
+		case "3":
+			return false;
+		default:
+			return true;
+		}
 	}
 
 	/** Whether one of the account's chat connections polls that chat ("Chat:&lt;member&gt;" or "Group:&lt;group&gt;"). */

@@ -26,7 +26,7 @@ public class MembersArea {
 	static final int NO_MEMBER = 0, SENT = 1, PENDING = 2, FRIENDS = 3, SELF = 4, REFUSED = 5, NOW_FRIENDS = 6,
 			NO_LOGIN = 7;
 
-	/** Topten's categories: the tally kinds ranked, and the titles sent as Types. */
+	/** Topten's categories: the kinds ranked (SpaceArea.count), and the titles sent as Types. */
 	static final String[] TOP_KINDS = { "Points", "Photos", "Records", "Badges" };
 	static final String[] TOP_TITLES = { "Points", "Photos", "Posts", "Badges" };
 
@@ -169,7 +169,7 @@ public class MembersArea {
 		return rows(r, found, r.num("count", 50), null);
 	}
 
-	/** type (category index), count, token: {Topten, Types, Current}, highest tally first. */
+	/** type (category index), count, token: {Topten, Types, Current}, highest count (SpaceArea.count) first. */
 	static String topten(Server.Request r) {
 		final int type = r.num("type", 0);
 		if (type < 0 || type >= TOP_KINDS.length) {
@@ -178,11 +178,11 @@ public class MembersArea {
 		final Store store = r.store;
 		List<Store.Account> ranked = new ArrayList<Store.Account>();
 		for (Store.Account a : store.accounts()) {
-			if (store.tally(a.id, TOP_KINDS[type], 0) > 0) {
+			if (SpaceArea.count(store, a.id, TOP_KINDS[type]) > 0) {
 				ranked.add(a);
 			}
 		}
-		ranked.sort(Comparator.comparingInt((Store.Account a) -> -store.tally(a.id, TOP_KINDS[type], 0)));
+		ranked.sort(Comparator.comparingInt((Store.Account a) -> -SpaceArea.count(store, a.id, TOP_KINDS[type])));
 		StringBuilder types = new StringBuilder("[");
 		for (int i = 0; i < TOP_TITLES.length; i++) {
 			types.append(i > 0 ? "," : "").append(Server.q(TOP_TITLES[i]));
@@ -252,7 +252,7 @@ public class MembersArea {
 						.append(",\"RELATION\":").append(relation(r.store, me, a));
 			}
 			if (pointsKind != null) {
-				sb.append(",\"POINTS\":").append(r.store.tally(a.id, pointsKind, 0));
+				sb.append(",\"POINTS\":").append(SpaceArea.count(r.store, a.id, pointsKind));
 			}
 			sb.append('}');
 		}

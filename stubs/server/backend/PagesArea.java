@@ -31,7 +31,7 @@ class PagesArea {
 				sb.append("<p>").append(esc(a.nickname)).append("</p>");
 				if (title.equals("Achievements")) {
 					sb.append("<p>Achievements: ").append(r.store.tally(a.id, "Achievements", 0))
-							.append(", badges: ").append(r.store.tally(a.id, "Badges", 0)).append("</p>");
+							.append(", badges: ").append(SpaceArea.held(r.store, a.id)).append("</p>");
 				}
 			}
 		}

@@ -102,6 +102,26 @@ public class SpaceArea {
 		}
 	}
 
+	/** How many badges the member holds now: those whose rule holds. */
+	static int held(Store store, int member) {
+		SpaceArea a;
+		synchronized (AREAS) {
+			a = AREAS.get(store);
+		}
+		int n = 0;
+		synchronized (store) {
+			for (Badge b : BADGES) {
+				n += a != null && b.rule.holds(a, member) ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
+	/** A member's count of a Space or Topten kind: the badges held for "Badges", else the store's tally. */
+	static int count(Store store, int member, String kind) {
+		return kind.equals("Badges") ? held(store, member) : store.tally(member, kind, 0);
+	}
+
 	private static String key(int from, int to) {
 		return from + ">" + to;
 	}
@@ -141,10 +161,7 @@ public class SpaceArea {
 			int my = me == null ? 0 : me.id;
 			boolean friends = other && store.areFriends(my, o.id), blocked = blocks.contains(key(my, o.id));
 			boolean crush = crushes.contains(key(my, o.id)), back = crushes.contains(key(o.id, my));
-			int badges = 0;
-			for (Badge b : BADGES) {
-				badges += b.rule.holds(this, o.id) ? 1 : 0;
-			}
+			int badges = held(store, o.id);
 			return "{\"Myid\":" + my + ",\"Nickname\":" + Server.q(o.nickname) + ",\"Birthday\":" + o.birthday
 					+ ",\"Gender\":" + o.gender + ",\"HasBadges\":" + badges
 					+ ",\"Time\":" + (o.lastSignin > 0 ? o.lastSignin : o.created)

@@ -38,6 +38,8 @@ public class Store {
 		public int gender;
 		/** When the Space page was last read; tallies after it count as new. */
 		public long lastSpace;
+		/** How many badges the member held when the Space page was last read; more count as new. */
+		public int lastBadges;
 		/** The profile (Account.ashx/Profile): birthday in ms (0 = not given), living place, about me. */
 		public long birthday;
 		public String living = "", description = "";
@@ -76,7 +78,8 @@ public class Store {
 	private final Map<String, Integer> tokens = new HashMap<String, Integer>();
 	private final List<Tally> tallies = new ArrayList<Tally>();
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
-	private int nextAccountId = 1;
+	/** Member ids start above the posts' audience codes (Post.PUBLIC, FRIENDS) and the feedback inbox (ChatArea.FEEDBACK). */
+	private int nextAccountId = 1001;
 	private Version latestVersion;
 	private String splash = "";
 
@@ -258,8 +261,9 @@ public class Store {
 	// ---- chat messages between accounts
 
 	/**
-	 * One chat message; contentType as Post.type. read: the receiver has seen it. group: the
-	 * group it was sent to (then to is 0), or 0.
+	 * One chat message; contentType as Post.type. read: the receiver has seen it. received: it
+	 * has reached the receiver's conversation list (Chat.ashx/ReceiveNew). group: the group it was
+	 * sent to (then to is 0), or 0.
 	 */
 	public static class Message {
 		public final int id, from, to;
@@ -267,7 +271,7 @@ public class Store {
 		public String text = "";
 		public int contentType;
 		public final long time = System.currentTimeMillis();
-		public boolean read;
+		public boolean read, received;
 
 		Message(int id, int from, int to) {
 			this.id = id;

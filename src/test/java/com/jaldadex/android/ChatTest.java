@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.BaseAdapter;
+import android.widget.CompoundButton;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -157,6 +158,14 @@ public class ChatTest {
 		l.getOnItemLongClickListener().onItemLongClick(l, null, 1, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		awaitRows(l, R.id.pri_msg_username, "Bo");
+		// What was received is not sent again: the deleted row stays away and the read one is not
+		// new again (no unread badge), until the other member writes again.
+		refresh(l, "null");
+		assertEquals(Arrays.asList("Bo"), rows(l, R.id.pri_msg_username));
+		assertEquals(Arrays.asList("Bo:there"), rows(l, R.id.pri_msg_content));
+		http.send("", "back", "", me.id, "t-Cy");
+		refresh(l, "2");
+		assertEquals(Arrays.asList("Cy", "Bo"), rows(l, R.id.pri_msg_username));
 		// The older two-tab screen opens on the same conversations.
 		MessageActivity old = Robolectric.buildActivity(MessageActivity.class).setup().get();
 		assertTrue(old.getLocalActivityManager().getCurrentActivity() instanceof PrivateMessage);
@@ -235,6 +244,40 @@ public class ChatTest {
 		String members = http.getGroup_Members(readers, mine);
 		assertTrue(members.contains("Bo") && !members.contains("Cy") && !members.contains("Eve"));
 		assertEquals("4", http.addGroup(readers, "", "t-Eve"));
+	}
+
+	@Test
+	public void feedbackFromMoreIsSentAndKept() throws Exception {
+		start();
+		home.findViewById(R.id.foot_nav).findViewById(3).performClick();
+		Backend.await(() -> home.getLocalActivityManager().getCurrentActivity() instanceof SoMoreActivity);
+		ListView more = home.getLocalActivityManager().getCurrentActivity().findViewById(R.id.listView3);
+		more.performItemClick(more.getAdapter().getView(3, null, more), 3, 3);
+		TalkActivity t = chat(shadowOf(home.getLocalActivityManager().getCurrentActivity()).getNextStartedActivity());
+		say(t, "more photos please");
+		Backend.await(() -> t.talkMessages.size() == 1 && t.talkMessages.get(0).getStatus() == 1);
+		Store.Message kept = store.messages().get(0);
+		assertEquals(800, kept.to);
+		assertEquals("more photos please", kept.text);
+	}
+
+	@Test
+	public void whoMayMessageMeIsAppliedToEachSend() throws Exception {
+		start();
+		store.addFriends(me.id, bo.id);
+		store.addFriends(bo.id, cy.id);
+		String[] senders = { "t-Bo", "t-Cy", "t-Dee" };
+		// va_ck1 friends only, va_ck2 friends and their friends, va_ck4 no one, va_ck3 anyone
+		int[][] choices = { { R.id.va_ck1, 1, 0, 0 }, { R.id.va_ck2, 1, 1, 0 }, { R.id.va_ck4, 0, 0, 0 }, { R.id.va_ck3, 1, 1, 1 } };
+		for (int[] choice : choices) {
+			SettingNewsActivity news = Robolectric.buildActivity(SettingNewsActivity.class).setup().get();
+			((CompoundButton) news.findViewById(choice[0])).setChecked(true);
+			news.findViewById(R.id.upward_button).performClick();
+			for (int i = 0; i < senders.length; i++) {
+				String id = http.send("", "hi", "", me.id, senders[i]);
+				assertEquals(senders[i] + " " + me.messageAllow, choice[i + 1] == 1, Integer.parseInt(id) > 0);
+			}
+		}
 	}
 
 	static String who(Message_MessageActivity inbox) {

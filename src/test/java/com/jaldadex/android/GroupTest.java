@@ -51,18 +51,22 @@ public class GroupTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	/** A new account with token "tk" + id; with app, the app uses it. */
+	/** A new account, the store's nth, with token "tk" + n; with app, the app uses it. */
 	private static void account(Store store, String nick, boolean app) {
-		Store.Account a = store.createAccount(nick);
-		store.bind("tk" + a.id, a);
+		store.bind("tk" + (store.accounts().size() + 1), store.createAccount(nick));
 		if (app) {
-			use(a.id);
+			use(store, store.accounts().size());
 		}
 	}
 
-	private static void use(int id) {
-		LoginData.Lorrorex.saveToken(RuntimeEnvironment.getApplication(), "tk" + id);
-		LoginData.saveID(RuntimeEnvironment.getApplication(), id);
+	/** The id of the store's nth account. */
+	private static int member(Store store, int n) {
+		return store.accounts().get(n - 1).id;
+	}
+
+	private static void use(Store store, int n) {
+		LoginData.Lorrorex.saveToken(RuntimeEnvironment.getApplication(), "tk" + n);
+		LoginData.saveID(RuntimeEnvironment.getApplication(), member(store, n));
 	}
 
 	/** Account 1 ("Owner", the app's) with group "Hikers" (join open), and Mia (2) in it. */
@@ -167,7 +171,7 @@ public class GroupTest {
 		tap(all, R.id.mygroup_listview, 1);
 		answer("Let me in");
 		awaitToast(all.getResources().getStringArray(R.array.addresultresult)[2]);
-		GroupArea.Notification n = GroupArea.notificationsOf(store, 1).get(0);
+		GroupArea.Notification n = GroupArea.notificationsOf(store, member(store, 1)).get(0);
 		assertEquals(GroupArea.JOIN_REQUEST, n.type);
 		assertEquals("Let me in", n.message);
 	}
@@ -176,8 +180,8 @@ public class GroupTest {
 	public void buildGroupChecksTheNameThenCreatesItWithIconAndInvitedFriends() throws Exception {
 		Store store = Backend.fresh();
 		hikersWithMia(store);
-		store.addFriends(1, 2);
-		friendOnPhone(2, "Mia");
+		store.addFriends(member(store, 1), member(store, 2));
+		friendOnPhone(member(store, 2), "Mia");
 		BuildGroup build = open(BuildGroup.class, null);
 		EditText name = build.findViewById(R.id.group_name);
 		name.setText(" hikers ");
@@ -200,7 +204,7 @@ public class GroupTest {
 		awaitToast(build.getString(R.string.createok));
 		assertTrue(http.myGroup("tk1").contains("\"ID\":2,\"NAME\":\"Climbers\""));
 		assertNotNull(store.file("http://m.community.example/app/groups/2/icon"));
-		assertEquals("Climbers", GroupArea.notificationsOf(store, 2).get(0).groupName);
+		assertEquals("Climbers", GroupArea.notificationsOf(store, member(store, 2)).get(0).groupName);
 	}
 
 	@Test
@@ -230,17 +234,17 @@ public class GroupTest {
 		int id = hikersWithMia(store);
 		account(store, "Max", false);
 		account(store, "Ida", false);
-		store.addFriends(2, 4);
+		store.addFriends(member(store, 2), member(store, 4));
 		assertEquals("1", http.addGroup(id, "", "tk3"));
-		assertEquals("true", http.Promote(id, 2, "tk1"));
-		assertEquals("false", http.Promote(id, 3, "tk2"));
-		assertEquals("false", http.Demote(id, 2, "tk2"));
-		assertEquals("false", http.RemoveMember(id, 1, "tk2"));
-		assertEquals("false", http.RemoveMember(id, 2, "tk3"));
-		assertEquals(0, http.inviteFriends("" + id, "", "4", "tk3"));
-		assertEquals(4, http.inviteFriends("" + id, "", "4", "tk1"));
-		assertEquals(1, http.inviteFriends("" + id, "", "4", "tk2"));
-		assertEquals("true", http.RemoveMember(id, 3, "tk2"));
+		assertEquals("true", http.Promote(id, member(store, 2), "tk1"));
+		assertEquals("false", http.Promote(id, member(store, 3), "tk2"));
+		assertEquals("false", http.Demote(id, member(store, 2), "tk2"));
+		assertEquals("false", http.RemoveMember(id, member(store, 1), "tk2"));
+		assertEquals("false", http.RemoveMember(id, member(store, 2), "tk3"));
+		assertEquals(0, http.inviteFriends("" + id, "", "" + member(store, 4), "tk3"));
+		assertEquals(4, http.inviteFriends("" + id, "", "" + member(store, 4), "tk1"));
+		assertEquals(1, http.inviteFriends("" + id, "", "" + member(store, 4), "tk2"));
+		assertEquals("true", http.RemoveMember(id, member(store, 3), "tk2"));
 		assertEquals("false", http.SecedeGroup(id, "", "tk1"));
 	}
 
@@ -248,7 +252,7 @@ public class GroupTest {
 	public void memberLeavesBackToGroups() throws Exception {
 		Store store = Backend.fresh();
 		int id = hikersWithMia(store);
-		use(2);
+		use(store, 2);
 		Group_Members_Ac members = members(id);
 		members.findViewById(R.id.shuaxin_btn).performClick();
 		pickItem(1);
@@ -262,15 +266,15 @@ public class GroupTest {
 		Store store = Backend.fresh();
 		int id = hikersWithMia(store);
 		account(store, "Ida", false);
-		store.addFriends(1, 3);
-		friendOnPhone(3, "Ida");
+		store.addFriends(member(store, 1), member(store, 3));
+		friendOnPhone(member(store, 3), "Ida");
 		Group_Members_Ac members = members(id);
 		members.findViewById(R.id.shuaxin_btn).performClick();
 		pickItem(0);
 		InvitedActivity invited = pickFirst(shadowOf(members).getNextStartedActivity());
 		answer("Come walk");
 		awaitToast(invited.getResources().getStringArray(R.array.invitegroup)[1]);
-		GroupArea.Notification n = GroupArea.notificationsOf(store, 3).get(0);
+		GroupArea.Notification n = GroupArea.notificationsOf(store, member(store, 3)).get(0);
 		assertEquals(GroupArea.INVITATION, n.type);
 		assertEquals(id, n.group);
 		assertEquals("Come walk", n.message);

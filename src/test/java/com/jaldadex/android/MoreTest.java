@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.CompoundButton;
+import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -119,6 +120,33 @@ public class MoreTest {
 		try (InputStream in = new URL(url).openStream()) {
 			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("Quiet Otter"));
 		}
+	}
+
+	@Test
+	public void badgesCountTheSameOnMoreTheBadgesBoardAndTheAchievementsPage() throws Exception {
+		Store store = Backend.fresh();
+		Store.Account a = member(store, null), bo = store.createAccount("Bo");
+		store.addFriends(a.id, bo.id);
+		store.createPost(a.id, "hello", Store.Post.TEXT, Store.Post.PUBLIC);
+		// Newcomer, Storyteller and Friendly
+		SoMoreActivity more = open(SoMoreActivity.class);
+		Backend.await(() -> more.bageValue != null);
+		ListView mine = more.findViewById(R.id.listView2);
+		assertEquals("3", text(mine.getAdapter().getView(4, null, mine), R.id.text2));
+		try (InputStream in = new URL(click(more, R.id.listView2, 4).getStringExtra("url")).openStream()) {
+			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("badges: 3"));
+		}
+		Top10Activity top = PeopleTest.inTab(Top10Activity.class);
+		Gallery titles = top.findViewById(R.id.top10_title), cards = top.findViewById(R.id.gallery3d);
+		Backend.await(() -> titles.getAdapter() != null && cards.getAdapter() != null);
+		for (int i = 1; i <= 3; i++) { // each board loads in turn, the Badges board last
+			Object shown = cards.getAdapter();
+			titles.setSelection(i);
+			Backend.await(() -> cards.getAdapter() != shown);
+		}
+		assertEquals(2, cards.getAdapter().getCount());
+		cards.setSelection(0);
+		Backend.await(() -> ((TextView) top.findViewById(R.id.top_item_name)).getText().toString().equals("NO1.Quiet Otter"));
 	}
 
 	@Test

@@ -179,6 +179,10 @@ public class PhotosTest {
 		Store.Post got = store.posts().get(0);
 		assertEquals(bo.id, got.to);
 		assertTrue(store.canSee(got, bo.id));
+		// Bo, the first member, is no audience code: the forward is not for all of Me's friends
+		Store.Account dee = store.createAccount("Dee");
+		store.addFriends(photo.owner, dee.id);
+		assertFalse(store.canSee(got, dee.id));
 		assertArrayEquals(store.file(photo.files.get(0)), store.file(got.files.get(0)));
 
 		// someone not a friend gets nothing

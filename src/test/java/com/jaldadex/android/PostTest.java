@@ -229,6 +229,7 @@ public class PostTest {
 	public void postingTextPhotosAndVoiceToEachAudience() throws Exception {
 		start();
 		store.addFriends(me.id, bo.id);
+		store.addFriends(me.id, cy.id);
 		SendActivity s = compose();
 		s.findViewById(R.id.send_ref).performClick();
 		assertEquals(s.getString(R.string.inputcontentfirst), ShadowToast.getTextOfLatestToast());
@@ -247,6 +248,9 @@ public class PostTest {
 		send(s);
 		Store.Post photo = store.posts().get(0);
 		assertEquals(bo.id, photo.to);
+		// the first member's id is no audience code: only Bo reads it, not all my friends
+		assertEquals("-1", new Lorrorex_Http_service().read(photo.id, "t-Cy"));
+		assertNotEquals("-1", new Lorrorex_Http_service().read(photo.id, "t-Bo"));
 		assertNotNull(store.file(Utils.getIamge_url(photo.id, me.id, "square")));
 
 		s = compose();
