@@ -1,9 +1,13 @@
 package backend;
 
+import java.util.UUID;
+
 /**
  * Part of the stand-in backend: the web pages that the app opens in its WebBrowser (help, games, collection,
  * achievements, forgotten password, discounts nearby): a plain HTML page made from the request,
  * its title and, for the pages that get ?token=, the token's account (or a sign-in notice).
+ * Sina Weibo's sign-in page (/oauth2/authorize, a third party's) is a plain stand-in: a link that
+ * signs in at once, to its redirect_uri with a new access token.
  */
 class PagesArea {
 
@@ -14,6 +18,8 @@ class PagesArea {
 		page(s, "/app/achievements/", "Achievements", true);
 		page(s, "/app/account/forgot/", "Forgot password", false);
 		page(s, "/app/nearby/discounts/", "Discounts nearby", true);
+		s.route("/oauth2/authorize", r -> "<html><head><title>Sina Weibo</title></head><body><h1>Sina Weibo</h1><p><a href=\""
+				+ esc(r.str("redirect_uri") + "#access_token=" + UUID.randomUUID()) + "\">Sign in</a></p></body></html>");
 	}
 
 	private static void page(Server s, String path, final String title, final boolean member) {

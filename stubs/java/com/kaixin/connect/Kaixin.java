@@ -1,11 +1,14 @@
 /*
  * Stand-in for the Kaixin001 Android SDK (com.kaixin.connect): Kaixin, the singleton holding the
  * OAuth session. There is no session until an access token is set; it stays valid until
- * accessExpires (milliseconds since the epoch; 0 means no expiry was given).
+ * accessExpires (milliseconds since the epoch; 0 means no expiry was given). authorize is the
+ * sign-in (a sign-in service, not rebuilt): there is no Kaixin service, so it signs in at once.
  */
 package com.kaixin.connect;
 
 import android.content.Context;
+
+import java.util.UUID;
 
 public class Kaixin {
 	/** The SDK's own preferences file. */
@@ -24,6 +27,14 @@ public class Kaixin {
 			instance = new Kaixin();
 		}
 		return instance;
+	}
+
+	/** Signs in: a new access and refresh token with no expiry; whether the session is valid. */
+	public boolean authorize() {
+		accessToken = UUID.randomUUID().toString();
+		refreshToken = UUID.randomUUID().toString();
+		accessExpires = 0;
+		return isSessionValid();
 	}
 
 	public boolean isSessionValid() {

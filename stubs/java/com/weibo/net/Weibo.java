@@ -1,11 +1,13 @@
 /*
  * Stand-in for the Sina Weibo Android SDK (com.weibo.net): Weibo. A singleton holding the access
- * token. There is no Sina service behind it: share2weibo only checks that a token is given and
- * throws WeiboException when it is not; the caller then opens ShareActivity itself.
+ * token. There is no Sina service behind it: share2weibo checks that a token is given and throws
+ * WeiboException when it is not, else logs (tag "Weibo") the status and picture it would share;
+ * the caller then opens ShareActivity itself.
  */
 package com.weibo.net;
 
 import android.app.Activity;
+import android.util.Log;
 
 public class Weibo {
 	private static Weibo instance;
@@ -34,5 +36,6 @@ public class Weibo {
 		if (accessToken == null || accessToken.length() == 0) {
 			throw new WeiboException("no access token, not logged in to weibo");
 		}
+		Log.i("Weibo", "share " + content + (picPath == null ? "" : " with " + picPath));
 	}
 }

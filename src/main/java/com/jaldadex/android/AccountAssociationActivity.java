@@ -26,19 +26,21 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Linked accounts: lists Sina weibo, Tencent weibo and Kaixin with their bound state, and
- * unbinds one after confirmation. It also receives the Sina OAuth callback that WebBrowser
- * forwards as intent data (weibo_scheme://...): the access token (access_token or oauth_token)
- * and its secret (oauth_token_secret), read from the query or the fragment, are stored as the
- * Sina token.
+ * Linked accounts: lists Sina weibo, Tencent weibo and Kaixin with their bound state, starts the
+ * sign-in of one not bound, and unbinds one after confirmation. It also receives the Sina OAuth
+ * callback that WebBrowser forwards as intent data (weibo_scheme://...): the access token
+ * (access_token or oauth_token) and its secret (oauth_token_secret), read from the query or the
+ * fragment, are stored as the Sina token.
  */
 public class AccountAssociationActivity extends Activity {
 
 	private static final int SINA = 0;
 	private static final int TENCENT = 1;
 	private static final int KAIXIN = 2;
-	/** Preferences holding the Tencent token, as PhotoCommentsActivity reads them. */
-	private static final String QQAUTHORTONE = "qqaccesstoken";
+	/** Preferences holding the Tencent token, as PhotoCommentsActivity reads them and TengxunActivity writes them. */
+	static final String QQAUTHORTONE = "qqaccesstoken";
+	/** Sina's sign-in page, opened in WebBrowser; it answers at redirect_uri, this screen's callback. */
+	private static final String SINA_SIGN_IN = "http://api.weibo.com/oauth2/authorize?response_type=token&display=mobile&redirect_uri=";
 
 	private ListView share_list;
 
@@ -60,8 +62,7 @@ public class AccountAssociationActivity extends Activity {
 				if (isBound(position)) {
 					confirmUnbind(position);
 				} else {
-					Toast.makeText(AccountAssociationActivity.this, R.string.nobound,
-							Toast.LENGTH_SHORT).show();
+					signIn(position);
 				}
 			}
 		});
@@ -134,6 +135,31 @@ public class AccountAssociationActivity extends Activity {
 			return kaixin.isSessionValid();
 		}
 		return false;
+	}
+
+	/**
+	 * Starts the account's sign-in: Sina's page in WebBrowser (its answer comes back as the
+	 * weibo_scheme:// callback), Tencent's form (TengxunActivity), or Kaixin's SDK, whose session is
+	 * then saved.
+	 */
+	private void signIn(int account) {
+		switch (account) {
+		case SINA:
+			startActivity(new Intent(this, WebBrowser.class).putExtra("url",
+					SINA_SIGN_IN + Uri.encode(getString(R.string.weibo_scheme) + "://callback")));
+			break;
+		case TENCENT:
+			startActivity(new Intent(this, TengxunActivity.class));
+			break;
+		case KAIXIN:
+			Kaixin kaixin = Kaixin.getInstance();
+			if (kaixin.authorize()) {
+				LoginData.KaixinData.saveToken(kaixin, this);
+				Toast.makeText(this, R.string.boundok, Toast.LENGTH_SHORT).show();
+				showAccounts();
+			}
+			break;
+		}
 	}
 
 	private void unbind(int account) {

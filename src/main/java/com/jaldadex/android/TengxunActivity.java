@@ -9,10 +9,13 @@ import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaldadex.android.view.TopBar;
 import com.jaldadex.utils.ImageUtils;
 import com.lorrorex.android.R;
+import com.tencent.weibo.api.Auth_API;
+import com.tencent.weibo.beans.OAuth;
 
 public class TengxunActivity extends Activity{
 	public static TengxunActivity instance;
@@ -45,6 +48,23 @@ public class TengxunActivity extends Activity{
 		weibo_name.setText(getString(R.string.tenxunaccount));
 		weibo_pass.setText(getString(R.string.tenxunpwd));
 		weibo_title.setText(getString(R.string.tenxuweibo));
+		// Signs in with the QQ number and password, and keeps the token where the share reads it.
+		findViewById(R.id.sina_login).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				OAuth oauth = new OAuth();
+				if (new Auth_API().signIn(oauth, ((TextView) findViewById(R.id.sina_user)).getText().toString().trim(),
+						((TextView) findViewById(R.id.sina_pass)).getText().toString())) {
+					getSharedPreferences(AccountAssociationActivity.QQAUTHORTONE, Context.MODE_PRIVATE).edit()
+							.putString("oauth_token", oauth.getOauth_token())
+							.putString("oauth_token_secret", oauth.getOauth_token_secret()).commit();
+					Toast.makeText(TengxunActivity.this, R.string.boundok, Toast.LENGTH_SHORT).show();
+					finish();
+				} else {
+					Toast.makeText(TengxunActivity.this, R.string.accountnotok, Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
 		// Both this top bar's back button and weibo_return_button only close the screen.
 		topbar = (TopBar) findViewById(R.id.sina_topbar);
 		topbar.setRefButtonVisibility(View.INVISIBLE);

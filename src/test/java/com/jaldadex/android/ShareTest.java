@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,12 +36,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,6 +65,8 @@ public class ShareTest {
 	Store.Post post;
 	Activity app;
 	Intent opened;
+	/** The cached picture of the post that share() opened, or null. */
+	String picture;
 
 	@Before
 	public void signedIn() throws Exception {
@@ -168,9 +179,13 @@ public class ShareTest {
 	String share(int choice) throws Exception {
 		Item item = new Item();
 		item.setId(post.id);
+		item.setOwner(post.owner);
+		item.setType(post.type);
 		item.setDescription(post.text);
 		PhotoCommentsActivity pc = Robolectric.buildActivity(PhotoCommentsActivity.class,
 				new Intent(app, PhotoCommentsActivity.class).putExtra("item", item)).setup().get();
+		Backend.await(() -> post.type != Store.Post.PHOTO || pc.getPicPath() != null); // the photo, once shown, is cached
+		picture = pc.getPicPath();
 		ShadowToast.reset();
 		((GridView) pc.findViewById(R.id.menu_gridview)).performItemClick(null, 2, 2);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
@@ -191,22 +206,63 @@ public class ShareTest {
 		return ((TextView) l.getAdapter().getView(row, null, l).findViewById(android.R.id.text2)).getText().toString();
 	}
 
-	@Test
-	public void sharingWithoutALinkedAccountOpensLinkingAndWithOneSharesThroughTheService() throws Exception {
-		String link = AccountAssociationActivity.class.getName();
-		assertEquals(link, share(0));
-		assertEquals(link, share(1));
-		assertEquals(link, share(2));
+	/** The last line the share stand-in logged under that tag. */
+	static String shared(String tag) {
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
+		return logs.isEmpty() ? null : logs.get(logs.size() - 1).msg;
+	}
 
-		accounts("lorrorexweibo://callback?oauth_token=sina-t&oauth_token_secret=sina-s");
+	@Test
+	public void eachAccountLinksThroughItsSignInThenAPhotoIsSharedThereUntilUnlinked() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		store.bind("t-Bo", bo);
+		HomeTest.post(bo, "sunset", "png", 0);
+		post = store.posts().get(0);
+		String link = AccountAssociationActivity.class.getName();
+		for (int i = 0; i < 3; i++) {
+			assertEquals(link, share(i));
+		}
+
+		AccountAssociationActivity a = accounts(null);
+		ListView rows = (ListView) a.findViewById(R.id.share_list);
+		// Sina: its sign-in page in WebBrowser, whose link comes back as the callback
+		rows.performItemClick(null, 0, 0);
+		WebBrowser web = Robolectric.buildActivity(WebBrowser.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		WebView view = web.findViewById(R.id.webbrowser_webview);
+		String page;
+		try (InputStream in = new URL(shadowOf(view).getLastLoadedUrl()).openStream()) {
+			page = new String(in.readAllBytes(), "UTF-8");
+		}
+		Matcher signIn = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
+		assertTrue(signIn.find());
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, signIn.group(1)));
+		Robolectric.buildActivity(AccountAssociationActivity.class, shadowOf(web).getNextStartedActivity()).setup();
+		// Tencent: the QQ number and password form
+		rows.performItemClick(null, 1, 1);
+		TengxunActivity qq = Robolectric.buildActivity(TengxunActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		((TextView) qq.findViewById(R.id.sina_user)).setText("10001");
+		((TextView) qq.findViewById(R.id.sina_pass)).setText("secret");
+		qq.findViewById(R.id.sina_login).performClick();
+		assertTrue(qq.isFinishing());
+		// Kaixin: its SDK signs in
+		rows.performItemClick(null, 2, 2);
+		a = accounts(null);
+		assertEquals("Linked Linked Linked", state(a, 0) + " " + state(a, 1) + " " + state(a, 2));
+
 		assertEquals("com.weibo.net.ShareActivity", share(0));
-		app.getSharedPreferences("qqaccesstoken", 0).edit().putString("oauth_token", "qq-t")
-				.putString("oauth_token_secret", "qq-s").commit();
+		assertTrue(shared("Weibo"), shared("Weibo").endsWith("#sunset with " + picture));
 		assertEquals(app.getString(R.string.sendok), share(1));
-		Kaixin.getInstance().setAccessToken("kx-t");
-		LoginData.KaixinData.saveToken(Kaixin.getInstance(), app);
+		assertTrue(shared("T_API"), shared("T_API").endsWith("#sunset with " + picture));
 		assertEquals(Share2Kaixin.class.getName(), share(2));
-		assertEquals(post.text, opened.getStringExtra("content"));
+		Share2Kaixin kx = Robolectric.buildActivity(Share2Kaixin.class, opened).setup().get();
+		kx.findViewById(R.id.btnSend).performClick();
+		Backend.await(kx::isFinishing);
+		assertEquals("post sunset with a picture of " + new File(picture).length() + " bytes", shared("PostRecordTask"));
+
+		// unlinked, Tencent's share goes back to linking
+		((ListView) a.findViewById(R.id.share_list)).performItemClick(null, 1, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(link, share(1));
 	}
 
 	@Test
@@ -224,8 +280,7 @@ public class ShareTest {
 	public void linkedAccountsShowTheirStateAndUnlinkingClearsTheSavedSession() throws Exception {
 		AccountAssociationActivity a = accounts(null);
 		assertEquals("Not linked Not linked Not linked", state(a, 0) + " " + state(a, 1) + " " + state(a, 2));
-		Kaixin.getInstance().setAccessToken("kx-t");
-		LoginData.KaixinData.saveToken(Kaixin.getInstance(), app);
+		((ListView) a.findViewById(R.id.share_list)).performItemClick(null, 2, 2);
 		a = accounts("lorrorexweibo://callback#access_token=sina-t");
 		assertEquals("Linked Not linked Linked", state(a, 0) + " " + state(a, 1) + " " + state(a, 2));
 		ListView l = (ListView) a.findViewById(R.id.share_list);

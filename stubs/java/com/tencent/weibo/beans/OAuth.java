@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Tencent Weibo Java SDK (com.tencent.weibo.beans): OAuth, the OAuth 1.0
- * consumer and token pair handed to T_API.
+ * consumer and token pair handed to T_API and filled by Auth_API.
  */
 package com.tencent.weibo.beans;
 
@@ -24,6 +24,10 @@ public class OAuth {
 
 	public void setOauth_token(String oauth_token) {
 		this.oauth_token = oauth_token;
+	}
+
+	public String getOauth_token_secret() {
+		return oauth_token_secret;
 	}
 
 	public void setOauth_token_secret(String oauth_token_secret) {
