@@ -80,7 +80,7 @@ public class ContentAdapter extends BaseAdapter implements Serializable{
 		this.context = context;
 		this.contents = contents;
 		if(phone == null){
-			phone = new PhoneCallIn(context,mMediaPlayer);
+			phone = new PhoneCallIn(context,MusicPlayer.getInstance());
 		}
 		if(contents!=null&&contents.size()>0){
 			// lastId holds the id of the last loaded item, and addMoreData moves it to the last

@@ -160,6 +160,16 @@ public class NewsFlow extends Activity implements LorrorexUiInter {
 		processLists[mViewFlow.getSelectedItemPosition()].setSelection(1);
 	}
 
+	private PhoneCallIn phone = null;
+
+	@Override
+	protected void onDestroy() {
+		if (phone != null) {
+			unregisterReceiver(phone);
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -470,6 +480,15 @@ public class NewsFlow extends Activity implements LorrorexUiInter {
 				adapters[index] = new ContentAdapter(this,
 						(List<PublicContent>) params[1]);
 				processLists[index].setAdapter(adapters[index]);
+			}
+			// As in ZuiXinNewsActivity, the newest adapter's phone receiver replaces the one
+			// registered before it.
+			if (adapters[index] != null && adapters[index].getPhoneReceiver() != phone) {
+				if (phone != null) {
+					unregisterReceiver(phone);
+				}
+				phone = adapters[index].getPhoneReceiver();
+				registerReceiver(phone, new IntentFilter("android.intent.action.PHONE_STATE"));
 			}
 			break;
 		case 2:

@@ -3,17 +3,18 @@ package com.jaldadex.android;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.telephony.TelephonyManager;
+
+import com.jaldadex.android.view.MusicPlayer;
 
 /**
  * Stops the given player when the phone starts ringing. Every other call state is ignored.
  */
 public class PhoneCallIn extends BroadcastReceiver {
-	private MediaPlayer player = null;
+	private MusicPlayer player = null;
 	private Context context = null;
 
-	public PhoneCallIn(Context context, MediaPlayer player) {
+	public PhoneCallIn(Context context, MusicPlayer player) {
 		this.context = context;
 		this.player = player;
 	}

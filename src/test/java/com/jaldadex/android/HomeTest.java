@@ -3,8 +3,10 @@ package com.jaldadex.android;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -14,10 +16,13 @@ import android.widget.TextView;
 
 import com.jaldadex.android.daomain.PublicContent;
 import com.jaldadex.android.net.Lorrorex_Http_service;
+import com.jaldadex.android.view.MusicButton;
+import com.jaldadex.android.view.MusicPlayer;
 import com.jaldadex.android.view.ProcessList;
 import com.jaldadex.android.view.adView;
 import com.jaldadex.db.LoginData;
 import com.jaldadex.utils.Base64;
+import com.jaldadex.utils.Utils;
 import com.lorrorex.android.R;
 
 import backend.Store;
@@ -29,9 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -144,6 +152,23 @@ public class HomeTest {
 		// The feed cached on disk shows when the server no longer has the posts.
 		Backend.fresh();
 		awaitRows(list(Robolectric.buildActivity(NewsFlow.class).setup().get(), 0), "Bo a voice", "Cy a photo", "Bo hello all");
+	}
+
+	@Test
+	public void aRingingCallStopsTheVoicePostPlayingInTheFeed() throws Exception {
+		post(bo, "a voice", "amr", 0);
+		start();
+		ListView l = list(feed, 0);
+		awaitRows(l, "Bo a voice");
+		String url = Utils.getAmrPath("" + bo.id, "" + store.posts().get(0).id);
+		File local = new File(Utils.getAmrSavesPath(feed, url)).getAbsoluteFile();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		((MusicButton) row(l, 0).findViewById(R.id.audio_play)).getPlayButton().performClick();
+		Backend.await(() -> MusicPlayer.getInstance().isPlaying());
+		shadowOf((TelephonyManager) home.getSystemService(Context.TELEPHONY_SERVICE))
+				.setCallState(TelephonyManager.CALL_STATE_RINGING);
+		home.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		Backend.await(() -> !MusicPlayer.getInstance().isPlaying());
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -21,6 +20,8 @@ import com.jaldadex.android.daomain.Push;
 import com.jaldadex.android.daomain.Signin;
 import com.jaldadex.android.download.DownLoadActivity;
 import com.jaldadex.android.net.Lorrorex_Http_service;
+import com.jaldadex.android.view.MusicButton;
+import com.jaldadex.android.view.MusicPlayer;
 import com.jaldadex.db.LoginData;
 import com.lorrorex.android.R;
 
@@ -161,10 +162,9 @@ public class PushTest {
 	@Test
 	public void ringingStopsPlaybackOtherCallStatesDoNot() throws Exception {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("voice.amr"), new ShadowMediaPlayer.MediaInfo(60000, 0));
-		MediaPlayer player = new MediaPlayer();
-		player.setDataSource("voice.amr");
-		player.prepare();
-		player.start();
+		MusicPlayer player = MusicPlayer.getInstance();
+		player.setCurrentButton(new MusicButton(app));
+		player.setUrl("voice.amr");
 		app.registerReceiver(new PhoneCallIn(app, player), new IntentFilter("android.intent.action.PHONE_STATE"));
 		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		for (int state : new int[] { TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.CALL_STATE_RINGING }) {
