@@ -220,7 +220,7 @@ public class PushTest {
 	}
 
 	@Test
-	public void upgradeFromTheCheckInIsDownloadedWithProgressAndHandedToTheInstaller() throws Exception {
+	public void upgradeFromTheCheckInRunsInTheBackgroundWithProgressAndIsHandedToTheInstaller() throws Exception {
 		store = Backend.fresh();
 		byte[] apk = new byte[70 * 1024];
 		new Random(7).nextBytes(apk);
@@ -235,11 +235,12 @@ public class PushTest {
 		service = Robolectric.buildService(PushService.class).create(); // as Home starts it
 		Intent update = new Intent(app, DownLoadActivity.class).putExtra("url", url).putExtra("dir", "");
 		DownLoadActivity download = Robolectric.buildActivity(DownLoadActivity.class, update).create().get();
+		// "Run in background" leaves the screen at once; the download goes on.
 		download.findViewById(R.id.down_service).performClick();
+		assertTrue(download.isFinishing());
 		// A second download while this one runs is refused: the app restarts at its logo.
 		assertTrue(Robolectric.buildActivity(DownLoadActivity.class, update).create().get().isFinishing());
-		Backend.await(download::isFinishing);
-		assertEquals("70KB/70KB", ((TextView) download.findViewById(R.id.download_pro)).getText().toString());
+		Backend.await(() -> "70KB/70KB".equals(((TextView) download.findViewById(R.id.download_pro)).getText().toString()));
 		Intent started, install = null, logo = null;
 		while ((started = shadowOf(app).getNextStartedActivity()) != null) {
 			if (started.getComponent() != null) logo = started;

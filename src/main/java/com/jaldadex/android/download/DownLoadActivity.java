@@ -126,7 +126,7 @@ public class DownLoadActivity extends Activity{
 		public void onClick(View v) {
 			Intent intent = new Intent(getString(R.string.weibo_host)+"download");
 			sendBroadcast(intent);
-			DownLoadActivity.this.finish();
+			DownLoadActivity.super.finish();
 		}
 	};
 
@@ -189,7 +189,7 @@ public class DownLoadActivity extends Activity{
 		}
 	}
 
-	// Ignored on purpose; the activity closes itself through super.finish().
+	// Does nothing, so Back keeps the screen; the activity closes itself through super.finish().
 	@Override
 	public void finish() {
 		
