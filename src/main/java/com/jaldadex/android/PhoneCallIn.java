@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
+import com.jaldadex.android.view.MusicButton;
 import com.jaldadex.android.view.MusicPlayer;
 
 /**
@@ -25,9 +26,12 @@ public class PhoneCallIn extends BroadcastReceiver {
 		switch (telemanager.getCallState()) {
 		case TelephonyManager.CALL_STATE_RINGING:
 			// The receiver may be built with a null player, and stop is only called while playback
-			// is running.
+			// is running. As the play buttons do, it then marks nothing as playing.
 			if (player!= null && player.isPlaying() == true) {
+				MusicButton.setPosition(-1);
 				player.stop();
+				MusicButton.setType(-1);
+				MusicButton.refreshListView();
 			}
 			break;
 		default :

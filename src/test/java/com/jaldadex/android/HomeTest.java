@@ -169,6 +169,7 @@ public class HomeTest {
 				.setCallState(TelephonyManager.CALL_STATE_RINGING);
 		home.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 		Backend.await(() -> !MusicPlayer.getInstance().isPlaying());
+		assertEquals(-1, MusicButton.getPosition());
 	}
 
 	@Test
