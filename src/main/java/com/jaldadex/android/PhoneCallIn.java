@@ -3,17 +3,19 @@ package com.jaldadex.android;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.telephony.TelephonyManager;
+
+import com.jaldadex.android.view.MusicButton;
+import com.jaldadex.android.view.MusicPlayer;
 
 /**
  * Stops the given player when the phone starts ringing. Every other call state is ignored.
  */
 public class PhoneCallIn extends BroadcastReceiver {
-	private MediaPlayer player = null;
+	private MusicPlayer player = null;
 	private Context context = null;
 
-	public PhoneCallIn(Context context, MediaPlayer player) {
+	public PhoneCallIn(Context context, MusicPlayer player) {
 		this.context = context;
 		this.player = player;
 	}
@@ -24,9 +26,12 @@ public class PhoneCallIn extends BroadcastReceiver {
 		switch (telemanager.getCallState()) {
 		case TelephonyManager.CALL_STATE_RINGING:
 			// The receiver may be built with a null player, and stop is only called while playback
-			// is running.
+			// is running. As the play buttons do, it then marks nothing as playing.
 			if (player!= null && player.isPlaying() == true) {
+				MusicButton.setPosition(-1);
 				player.stop();
+				MusicButton.setType(-1);
+				MusicButton.refreshListView();
 			}
 			break;
 		default :
