@@ -11,12 +11,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
@@ -97,11 +95,11 @@ class ChatArea {
 	}
 
 	/**
-	 * lastid, count, token: the caller's conversations with a message to the caller not yet
-	 * received (neither listed here before nor read in the chat) whose newest message is after
-	 * lastid, newest first, at most count, as Private_message rows {ID, TARGETID, TARGETNAME,
-	 * CAPTION, CONTENTTYPE, TIME, COUNT}: the newest message of each and how many of the other's
-	 * messages the caller has not read. The listed conversations' messages are received now.
+	 * lastid, count, token: the caller's conversations with a message the caller has not yet
+	 * received in the chat (read), whose newest message is after lastid, newest first, at most
+	 * count, as Private_message rows {ID, TARGETID, TARGETNAME, CAPTION, CONTENTTYPE, TIME,
+	 * COUNT}: the newest message of each and how many of the other's messages the caller has not
+	 * read. The same until the chat reads them, as Home and PrivateMessage both ask on a refresh.
 	 * Group messages are not conversations. -1 without an account.
 	 */
 	static String receiveNew(Server.Request r) {
@@ -113,7 +111,6 @@ class ChatArea {
 		int count = r.num("count", 50);
 		Map<Integer, Store.Message> newest = new LinkedHashMap<Integer, Store.Message>();
 		Map<Integer, Integer> unread = new LinkedHashMap<Integer, Integer>();
-		Set<Integer> fresh = new HashSet<Integer>(), listed = new HashSet<Integer>();
 		List<Store.Message> all = r.store.messages();
 		synchronized (r.store) {
 			for (int i = all.size() - 1; i >= 0; i--) {
@@ -128,9 +125,6 @@ class ChatArea {
 				}
 				if (m.to == a.id && !m.read) {
 					unread.put(peer, unread.get(peer) + 1);
-					if (!m.received) {
-						fresh.add(peer);
-					}
 				}
 			}
 		}
@@ -138,10 +132,9 @@ class ChatArea {
 		int n = 0;
 		for (Map.Entry<Integer, Store.Message> e : newest.entrySet()) {
 			Store.Message m = e.getValue();
-			if (n >= count || m.id <= lastId || !fresh.contains(e.getKey())) {
+			if (n >= count || m.id <= lastId || unread.get(e.getKey()) == 0) {
 				continue;
 			}
-			listed.add(e.getKey());
 			sb.append(n++ > 0 ? "," : "").append("{\"ID\":").append(m.id)
 					.append(",\"TARGETID\":").append(e.getKey())
 					.append(",\"TARGETNAME\":").append(Server.q(FeedsArea.nickname(r.store, e.getKey())))
@@ -149,11 +142,6 @@ class ChatArea {
 					.append(",\"CONTENTTYPE\":").append(m.contentType)
 					.append(",\"TIME\":").append(m.time)
 					.append(",\"COUNT\":").append(unread.get(e.getKey())).append('}');
-		}
-		synchronized (r.store) {
-			for (Store.Message m : all) {
-				m.received |= m.group == 0 && m.to == a.id && listed.contains(m.from);
-			}
 		}
 		return sb.append(']').toString();
 	}

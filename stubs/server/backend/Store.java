@@ -261,9 +261,8 @@ public class Store {
 	// ---- chat messages between accounts
 
 	/**
-	 * One chat message; contentType as Post.type. read: the receiver has seen it. received: it
-	 * has reached the receiver's conversation list (Chat.ashx/ReceiveNew). group: the group it was
-	 * sent to (then to is 0), or 0.
+	 * One chat message; contentType as Post.type. read: the receiver has seen it. group: the
+	 * group it was sent to (then to is 0), or 0.
 	 */
 	public static class Message {
 		public final int id, from, to;
@@ -271,7 +270,7 @@ public class Store {
 		public String text = "";
 		public int contentType;
 		public final long time = System.currentTimeMillis();
-		public boolean read, received;
+		public boolean read;
 
 		Message(int id, int from, int to) {
 			this.id = id;

@@ -155,17 +155,15 @@ public class ChatTest {
 		refresh(l, "1");
 		assertEquals(Arrays.asList("1", ""), rows(l, R.id.pri_msg_count));
 
-		l.getOnItemLongClickListener().onItemLongClick(l, null, 1, 0);
+		l.getOnItemLongClickListener().onItemLongClick(l, null, 2, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		awaitRows(l, R.id.pri_msg_username, "Bo");
-		// What was received is not sent again: the deleted row stays away and the read one is not
-		// new again (no unread badge), until the other member writes again.
-		refresh(l, "null");
-		assertEquals(Arrays.asList("Bo"), rows(l, R.id.pri_msg_username));
-		assertEquals(Arrays.asList("Bo:there"), rows(l, R.id.pri_msg_content));
-		http.send("", "back", "", me.id, "t-Cy");
+		awaitRows(l, R.id.pri_msg_username, "Cy");
+		// The deleted, read conversation stays away on refresh until Bo writes again.
+		refresh(l, "1");
+		assertEquals(Arrays.asList("Cy"), rows(l, R.id.pri_msg_username));
+		http.send("", "back", "", me.id, "t-Bo");
 		refresh(l, "2");
-		assertEquals(Arrays.asList("Cy", "Bo"), rows(l, R.id.pri_msg_username));
+		assertEquals(Arrays.asList("Bo", "Cy"), rows(l, R.id.pri_msg_username));
 		// The older two-tab screen opens on the same conversations.
 		MessageActivity old = Robolectric.buildActivity(MessageActivity.class).setup().get();
 		assertTrue(old.getLocalActivityManager().getCurrentActivity() instanceof PrivateMessage);
