@@ -200,7 +200,7 @@ class AccountArea {
 
 	/**
 	 * token: the More page counters, each [new since the last Space call, total] from the
-	 * store's tallies (Badges: those held, SpaceArea.count), and UserID [account id, 1 when it
+	 * store's tallies (Badges: those held, SpaceArea.held), and UserID [account id, 1 when it
 	 * has a login name else 0]; -1 without an account.
 	 */
 	static String space(Server.Request r) {
@@ -214,9 +214,10 @@ class AccountArea {
 			a.lastSpace = System.currentTimeMillis();
 			int badges = SpaceArea.held(r.store, a.id);
 			for (String kind : SPACE_KINDS) {
+				boolean held = kind.equals("Badges");
 				sb.append(Server.q(kind)).append(":[")
-						.append(kind.equals("Badges") ? Math.max(0, badges - a.lastBadges) : r.store.tally(a.id, kind, since))
-						.append(',').append(SpaceArea.count(r.store, a.id, kind)).append("],");
+						.append(held ? Math.max(0, badges - a.lastBadges) : r.store.tally(a.id, kind, since)).append(',')
+						.append(held ? badges : r.store.tally(a.id, kind, 0)).append("],");
 			}
 			a.lastBadges = badges;
 			sb.append("\"UserID\":[").append(a.id).append(',').append(a.hasPassport() ? 1 : 0).append("]}");

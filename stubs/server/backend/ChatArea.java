@@ -175,11 +175,11 @@ class ChatArea {
 		Store.Message m;
 		synchronized (r.store) {
 			if (group == 0) {
-				if (to != FEEDBACK && (r.store.account(to) == null || to == a.id || SpaceArea.blocked(r.store, to, a.id)
-						|| !mayMessage(r.store, a, r.store.account(to)))) {
-					return "0";
-				}
 				if (to != FEEDBACK) {
+					Store.Account receiver = r.store.account(to);
+					if (receiver == null || to == a.id || SpaceArea.blocked(r.store, to, a.id) || !mayMessage(r.store, a, receiver)) {
+						return "0";
+					}
 					receivers.add(to);
 				}
 				where = "";

@@ -2,6 +2,7 @@ package backend;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -176,18 +177,21 @@ public class MembersArea {
 			return "-1";
 		}
 		final Store store = r.store;
+		final Map<Integer, Integer> points = new HashMap<Integer, Integer>();
 		List<Store.Account> ranked = new ArrayList<Store.Account>();
 		for (Store.Account a : store.accounts()) {
-			if (SpaceArea.count(store, a.id, TOP_KINDS[type]) > 0) {
+			int n = SpaceArea.count(store, a.id, TOP_KINDS[type]);
+			if (n > 0) {
 				ranked.add(a);
+				points.put(a.id, n);
 			}
 		}
-		ranked.sort(Comparator.comparingInt((Store.Account a) -> -SpaceArea.count(store, a.id, TOP_KINDS[type])));
+		ranked.sort(Comparator.comparingInt((Store.Account a) -> -points.get(a.id)));
 		StringBuilder types = new StringBuilder("[");
 		for (int i = 0; i < TOP_TITLES.length; i++) {
 			types.append(i > 0 ? "," : "").append(Server.q(TOP_TITLES[i]));
 		}
-		return "{\"Topten\":" + rows(r, ranked, r.num("count", 50), TOP_KINDS[type]) + ",\"Types\":" + types
+		return "{\"Topten\":" + rows(r, ranked, r.num("count", 50), points) + ",\"Types\":" + types
 				+ "],\"Current\":" + type + "}";
 	}
 
@@ -236,8 +240,8 @@ public class MembersArea {
 		return 0;
 	}
 
-	/** The member rows [{ID, NICKNAME, X, Y, ACCURACY, LOCATION, TIME, RELATION[, POINTS]}], at most count. */
-	private static String rows(Server.Request r, List<Store.Account> list, int count, String pointsKind) {
+	/** The member rows [{ID, NICKNAME, X, Y, ACCURACY, LOCATION, TIME, RELATION[, POINTS from points by id]}], at most count. */
+	private static String rows(Server.Request r, List<Store.Account> list, int count, Map<Integer, Integer> points) {
 		Store.Account me = r.account();
 		StringBuilder sb = new StringBuilder("[");
 		for (int i = 0; i < list.size() && i < count; i++) {
@@ -251,8 +255,8 @@ public class MembersArea {
 						.append(",\"TIME\":").append(a.lastSignin > 0 ? a.lastSignin : a.created)
 						.append(",\"RELATION\":").append(relation(r.store, me, a));
 			}
-			if (pointsKind != null) {
-				sb.append(",\"POINTS\":").append(SpaceArea.count(r.store, a.id, pointsKind));
+			if (points != null) {
+				sb.append(",\"POINTS\":").append(points.get(a.id));
 			}
 			sb.append('}');
 		}

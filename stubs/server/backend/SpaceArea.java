@@ -117,7 +117,7 @@ public class SpaceArea {
 		return n;
 	}
 
-	/** A member's count of a Space or Topten kind: the badges held for "Badges", else the store's tally. */
+	/** A member's count of a Topten kind: the badges held for "Badges", else the store's tally. */
 	static int count(Store store, int member, String kind) {
 		return kind.equals("Badges") ? held(store, member) : store.tally(member, kind, 0);
 	}
