@@ -32,6 +32,7 @@ public class AllGroupActivity extends Activity implements LorrorexUiInter {
 	private ProgressDialog progressDialog = null;
 	private ProcessList listView;
 	private AllGroup list = null;
+	private List<Group> groupList = null;
 	public static AllGroupActivity instance;
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +54,7 @@ public class AllGroupActivity extends Activity implements LorrorexUiInter {
 
 				// position 0 is the pull-to-refresh header
 				if (position != 0) {
-					List<Group> groups = list.getGroups();
+					List<Group> groups = groupList;
 					if (groups != null) {
 						String token = LoginData.Lorrorex.readToken(AllGroupActivity.this);
 						showAddGroup(groups.get(position - 1).getID(), token, position - 1);
@@ -133,7 +134,8 @@ public class AllGroupActivity extends Activity implements LorrorexUiInter {
 					Toast.makeText(instance, getString(R.string.nodongtai), Toast.LENGTH_SHORT).show();
 					return;
 				}
-				adapter = new GroupListAdapter(instance, list.getGroups(), R.layout.group_item, null, null);
+				groupList = list.getGroups();
+				adapter = new GroupListAdapter(instance, groupList, R.layout.group_item, null, null);
 				listView.setAdapter(adapter);
 				break;
 			case 514:
@@ -147,6 +149,7 @@ public class AllGroupActivity extends Activity implements LorrorexUiInter {
 					}
 					return;
 				}
+				groupList = list2;
 				adapter = new GroupListAdapter(instance, list2, R.layout.group_item, null, null);
 				listView.setAdapter(adapter);
 				break;
@@ -156,7 +159,7 @@ public class AllGroupActivity extends Activity implements LorrorexUiInter {
 	}
 
 	private void showAddGroup(final int groupid, final String token, int position) {
-		boolean admin = list.getGroups().get(position).getCanJoin() == 1;
+		boolean admin = groupList.get(position).getCanJoin() == 1;
 		if (admin) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(getString(R.string.addgroup));
