@@ -609,8 +609,10 @@ public class Group_Members_Ac extends Activity
             if(groupMembers.get(postion).getRelatvie()==2 ||  groupMembers.get(postion).getRelatvie()==-1 || self)
             {
                viewCache.getImageView().setBackgroundDrawable(getBaseContext().getResources().getDrawable(R.drawable.arrow_detail_right_pressbutton));
+               viewCache.getImageView().setOnClickListener(null);
             }else
             {
+                viewCache.getImageView().setBackgroundDrawable(null);
                 viewCache.getImageView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
