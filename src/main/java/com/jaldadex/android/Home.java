@@ -531,12 +531,10 @@ public class Home extends TabActivity implements LorrorexUiInter{
 
 				if (lstAddress.size() > 0) {
 					Address adsLocation = lstAddress.get(0);
-					for (int i = 0; i < adsLocation.getMaxAddressLineIndex(); i++) {
-						sb.append(adsLocation.getAddressLine(i)).append("\n");
+					for (int i = 0; i <= adsLocation.getMaxAddressLineIndex(); i++) {
+						if (i > 0) sb.append(",");
+						sb.append(adsLocation.getAddressLine(i));
 					}
-					sb.append(adsLocation.getAddressLine(0)).append(",");
-					sb.append(adsLocation.getAddressLine(1)).append(",");
-					sb.append(adsLocation.getAddressLine(2));
 				}
 				strReturn = sb.toString();
 			}
