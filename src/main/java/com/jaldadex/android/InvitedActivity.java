@@ -431,6 +431,7 @@ public class InvitedActivity extends Activity implements LorrorexUiInter {
 			// The existing adapter is kept and every selection reset to false for the new list,
 			// instead of building a new adapter.
 			if (adapter != null) {
+				adapter.getSelected().clear();
 				for (int i = 0; i < friends.size(); i++) {
 					adapter.getSelected().put(i, false);
 				}
