@@ -42,7 +42,7 @@ public class ItemThread implements Runnable {
 		if (id != -1) {
 			String url = new Lorrorex_Http_service().read(id,
 					LoginData.Lorrorex.readToken(context));
-			// A "-1" response opens nothing and leaves the progress dialog showing.
+			// A "-1" response opens nothing and only dismisses the progress dialog.
 			if (!"-1".equals(url)) {
 				Item item = JsonUtils.json2item(url);
 				url = new Lorrorex_Http_service().getReviews1(id, 0,
@@ -58,7 +58,11 @@ public class ItemThread implements Runnable {
 				if (contentList != null)
 					handler.sendEmptyMessage(0);
 				context.startActivity(intent);
+			} else if (contentList != null) {
+				handler.sendEmptyMessage(0);
 			}
+		} else if (contentList != null) {
+			handler.sendEmptyMessage(0);
 		}
 	}
 }
