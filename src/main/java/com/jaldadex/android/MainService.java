@@ -481,6 +481,7 @@ public class MainService {
 	 */
 	public static void sendTask(final Task task) {
 
+		synchronized (tasks) {
 		if (!tasks.contains(task)) {
 			tasks.add(task);
 			exec.execute(new Runnable() {
@@ -489,6 +490,7 @@ public class MainService {
 					doTask(task);
 				}
 			});
+		}
 		}
 	}
 
@@ -542,12 +544,13 @@ public class MainService {
 	/**
 	 * Runs on an executor thread. msg.what starts as the task ID and a case may override it; case
 	 * 20 reports as 19 so that the SendActivity branch of the handler receives it. Runtime
-	 * exceptions are not caught here, so if a case throws, the task is neither removed from tasks
-	 * nor posted to the handler.
+	 * exceptions are not caught here, so if a case throws, the task is removed from tasks but
+	 * not posted to the handler.
 	 */
 	private static void doTask(Task task) {
 		Message msg = handler.obtainMessage();
 		msg.what = task.getTaskID();
+		try {
 		switch (task.getTaskID()) {
 		case 2:
 			msg.what = 2;
@@ -673,10 +676,12 @@ public class MainService {
 		case 101:
 			msg.what = 101;
 			List newList = (List) task.getTaskParam().get("data");
+			msg.obj = newList;
 			break;
 		case 102:
 			msg.what = 102;
 			List moreList = (List) task.getTaskParam().get("data");
+			msg.obj = moreList;
 			break;
 		case 200:
 			msg.what = 200;
@@ -807,7 +812,7 @@ public class MainService {
 			break;
 		case 514:
 			msg.what = 514;
-			msg.obj = readFriendInfo(task);
+			msg.obj = searchAllGroup(task);
 			break;
 		case 515:
 			msg.what = 515;
@@ -852,9 +857,13 @@ public class MainService {
 		default:
 			break;
 		}
+		} finally {
 		// Removing the task before posting lets the receiving screen queue an equal task from
 		// refreshUI without sendTask dropping it as a duplicate.
-		tasks.remove(task);
+			synchronized (tasks) {
+				tasks.remove(task);
+			}
+		}
 		Bundle data = new Bundle();
 		// The handler reads the task back under this key to reach the requesting screen for cases
 		// 2, 201, 301, 302, 303 and 400.
@@ -994,7 +1003,7 @@ public class MainService {
 		Map<String, Object> create_group = task.getTaskParam();
 		String groupname = (String) create_group.get("name");
 		String description = (String) create_group.get("description");
-		String category = (String) create_group.get("groupname");
+		String category = (String) create_group.get("category");
 		String identity = (String) create_group.get("identity");
 		String visit = (String) create_group.get("visit");
 		String invites = (String) create_group.get("invites");
