@@ -263,8 +263,8 @@ public class Message_FriendActivity extends Activity implements LorrorexUiInter 
 				address = friend.getLocation().toString().trim();
 			}
 			viewCache.getLocation().setText("@" + address);
-			if (friend.getNickName() == null
-					|| !(friend.getNickName().toString().trim().equals("null"))) {
+			if (friend.getNickName() != null
+					&& !(friend.getNickName().toString().trim().equals("null"))) {
 				// ishight stays false until the search box first changes. After that every name
 				// goes through highlighting.
 				if (!ishight) {
