@@ -403,6 +403,9 @@ public class Message_MessageActivity extends Activity implements LorrorexUiInter
 				// from the old list may now point at different entries.
 				notifis = (List<Notifi>) params[1];
 				if (notifis == null) {
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					Toast.makeText(this, getString(R.string.geterror),
 							Toast.LENGTH_SHORT).show();
 				} else {
