@@ -178,8 +178,8 @@ public class MorePhotoActivity extends Activity implements LorrorexUiInter{
 					MorePhotoActivity.this.startActivity(intent);
 				}
 				
-				// Returns false on every path, so the long press is never reported as consumed.
-				return false;
+				// Reports the long press as consumed so the item click does not also fire.
+				return true;
 				
 			}
 		});
@@ -361,6 +361,12 @@ public class MorePhotoActivity extends Activity implements LorrorexUiInter{
 			if(id!=-1){
 				String str=new Lorrorex_Http_service().read(id,LoginData.Lorrorex.readToken(MorePhotoActivity.this));
 				if("-1".equals(str)){
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(MorePhotoActivity.this, R.string.geterror,Toast.LENGTH_LONG ).show();
+						}
+					});
+					handler.sendEmptyMessage(DISPRO);
 					
 				}
 				else {					
