@@ -90,9 +90,9 @@ public class MyIntegralActivity extends Activity {
 					if (dialog != null && dialog.isShowing()) {
 						dialog.dismiss();
 					}
-					// The reply must be an integer string; a positive value means the gift was
-					// sent.
-					if (Integer.parseInt("" + res) > 0) {
+					// A positive integer reply means the gift was sent; anything else is a
+					// failure.
+					if (parseReply(res) > 0) {
 						Toast.makeText(MyIntegralActivity.this, getString(R.string.sendtoolok), Toast.LENGTH_SHORT).show();
 						// Reloads the first page (start 0, 10 items) so stock counts match the
 						// server.
@@ -165,6 +165,14 @@ public class MyIntegralActivity extends Activity {
 
 	private void getViews() {
 		ip_list = (ProcessList) findViewById(R.id.ip_list);
+	}
+
+	private static int parseReply(String res) {
+		try {
+			return Integer.parseInt("" + res);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	/**
