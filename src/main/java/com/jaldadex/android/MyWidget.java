@@ -33,6 +33,7 @@ import java.util.TimerTask;
  */
 public class MyWidget extends AppWidgetProvider {
 	private int index = 0;
+	private static Timer timer;
 
 	/**
 	 * These strings must match the actions set on the broadcast intents in onUpdate.
@@ -48,6 +49,10 @@ public class MyWidget extends AppWidgetProvider {
 	@Override
 	public void onDisabled(Context context) {
 		super.onDisabled(context);
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	@Override
@@ -85,10 +90,12 @@ public class MyWidget extends AppWidgetProvider {
 		}else{
 		super.onReceive(context,intent);
 		}
-		// A new Timer is started on every broadcast received. It fires after 1 s and then every 30
-		// s, and none is ever cancelled.
-		Timer t=new Timer();
-		t.schedule(new MyTime(), 1000,30000);
+		// A single Timer is started on the first broadcast received. It fires after 1 s and then
+		// every 30 s, and is cancelled when the last widget is removed.
+		if (timer == null && !AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(ACTION)) {
+			timer = new Timer();
+			timer.schedule(new MyTime(), 1000,30000);
+		}
 	}
 
 	@Override
