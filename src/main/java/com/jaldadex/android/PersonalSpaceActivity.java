@@ -621,11 +621,9 @@ public class PersonalSpaceActivity extends TabActivity implements LorrorexUiInte
 					Toast.makeText(this, R.string.alreadyanlian,
 							Toast.LENGTH_SHORT).show();
 
-					gridImageID2[2] = R.drawable.user_like;
-					Bottom_3 = getString(R.string.anlian);
+					gridImageID2[2] = R.drawable.user_like_press;
+					Bottom_3 = getString(R.string.removeanlian);
 					gridViewAdapter2();
-					Toast.makeText(this, getString(R.string.removeanlianok),
-							Toast.LENGTH_SHORT).show();
 
 				} else if (c == 100) {// 互相暗恋
 					visit.setCanCrush(false);
