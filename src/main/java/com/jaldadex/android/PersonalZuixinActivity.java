@@ -181,6 +181,7 @@ public class PersonalZuixinActivity extends Activity implements LorrorexUiInter{
 	}
 	@Override
 	protected void onDestroy() {
+		MainService.romoveLorrorexUiInter(this);
 		super.onDestroy();
 	}
 	@Override
