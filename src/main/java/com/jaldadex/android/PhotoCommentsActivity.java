@@ -426,6 +426,7 @@ public class PhotoCommentsActivity extends ActivityGroup implements
 							progressDialog.dismiss();
 						}
 						PhotoCommentsActivity.this.item = item;
+						lastID = 0;
 						nbAdapter.notifyDataSetChanged();
 						final int owner = item.getOwner();
 						Utils.getUser_icon_path("" + owner);
