@@ -115,7 +115,7 @@ public class PrivateMessage extends Activity implements LorrorexUiInter{
 					}			 
 				});
 				builder.show();
-				return false;  
+				return true;  
 			}
 
 		});
@@ -160,14 +160,14 @@ public class PrivateMessage extends Activity implements LorrorexUiInter{
 		switch(ID){
 		case 404:
 			private_mess_notice.onRefreshComplete();	
-			messages = (List<Private_message>) values[1];
+			List<Private_message> newMessages = (List<Private_message>) values[1];
 			
 			private_mess_notice.disPro();
 			// Only a non-empty server result is written to the database. The list is always
 			// reloaded from the database afterwards, so the displayed rows come from there rather
 			// than from values[1].
-			if(messages != null && messages.size() != 0){//如果有新留言
-				refreshDatabase(messages);
+			if(newMessages != null && newMessages.size() != 0){//如果有新留言
+				refreshDatabase(newMessages);
 			}
 
 			getPrivateMessgeFromDatabase(0);
