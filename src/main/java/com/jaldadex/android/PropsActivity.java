@@ -191,7 +191,13 @@ public class PropsActivity extends Activity implements LorrorexUiInter {
 	@Override
 	public void finish() {
 		super.finish();
-		// Unregistered here, not in onDestroy.
+		// Unregistered here and again in onDestroy, which also covers recreation.
 		MainService.romoveLorrorexUiInter(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		MainService.romoveLorrorexUiInter(this);
+		super.onDestroy();
 	}
 }
