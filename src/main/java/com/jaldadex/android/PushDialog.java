@@ -3,6 +3,7 @@ package com.jaldadex.android;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -190,8 +191,12 @@ public class PushDialog extends Activity {
 										// after the item parses.
 										final Item item = JsonUtils.json2item(res);
 										if (item == null ){
+											if (progressDialog != null && progressDialog.isShowing()){
+												progressDialog.dismiss();
+											}
 											Toast.makeText(PushDialog.this,
 													R.string.geterror, Toast.LENGTH_LONG).show();
+											finish();
 										} else {
 											doHttp dohttp = new doHttp();//获取分页中的第一页（0-10）的reviews
 											dohttp.execute(new doHttpObj(){
@@ -227,12 +232,17 @@ public class PushDialog extends Activity {
 							Intent intent = new Intent();
 							intent.setAction(Intent.ACTION_VIEW);
 							intent.setData(Uri.parse(url));
-							// Targets the stock browser component explicitly; startActivity throws
-							// if that component is absent.
+							// Targets the stock browser component explicitly; falls back to any
+							// handler if that component is absent.
 							intent.setClassName("com.android.browser",
 									"com.android.browser.BrowserActivity");
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							startActivity(intent);
+							try {
+								startActivity(intent);
+							} catch (ActivityNotFoundException e) {
+								intent.setComponent(null);
+								startActivity(intent);
+							}
 							finish();
 						} else {
 							finish();
