@@ -105,7 +105,7 @@ public class PushService extends Service {
 
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		Bundle b = intent.getExtras();
+		Bundle b = intent != null ? intent.getExtras() : null;
 		boolean force = false;
 		if (b != null) {
 			if (b.getBoolean("force"))
@@ -249,7 +249,7 @@ public class PushService extends Service {
 		
 		recentNotification = push;
 		String actionurl = push.getUrl();
-		Intent notificationIntent = null;
+		Intent notificationIntent = new Intent();
 
 		if (actionurl != null && actionurl.length() > 0
 				&& actionurl.indexOf("://") > 0) {
@@ -348,6 +348,7 @@ public class PushService extends Service {
 						saveDir, 1);
 
 				downloadMax = loader.getFileSize();
+				lastNum = 0;
 
 				final Intent intent = new Intent(getString(R.string.weibo_host)
 						+ "down_length");
