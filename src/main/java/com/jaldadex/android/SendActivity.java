@@ -361,9 +361,9 @@ public class SendActivity extends Activity implements LorrorexUiInter{
 			public void onClick(View v) {
 				if(isRecording)
 				{
-					isRecording=false;
 					v.setBackgroundResource(R.drawable.but_start);
 					stopAudio();
+					isRecording=false;
 				}
 				else
 				{
@@ -388,13 +388,19 @@ public class SendActivity extends Activity implements LorrorexUiInter{
     		text = (String)getIntent().getExtras().get(Intent.EXTRA_TEXT);
 	    }catch (Exception e) {
 		}
-		// Shared images are resolved to a file path through the MediaStore DATA column, shown
+		// Shared images are resolved to a file path through the MediaStore DATA column, or taken
+		// directly from a file URI, shown
 		// as the button background and read into imageData to be sent.
 		if (null != imgUri) {
         	Cursor actualimagecursor = this.getContentResolver().query(imgUri,null, null, null, null);
-    		int actual_image_column_index = actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
-    		actualimagecursor.moveToFirst();
-    		imagePath = actualimagecursor.getString(actual_image_column_index);
+    		if (actualimagecursor != null) {
+    			int actual_image_column_index = actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
+    			if (actual_image_column_index >= 0 && actualimagecursor.moveToFirst())
+    				imagePath = actualimagecursor.getString(actual_image_column_index);
+    			actualimagecursor.close();
+    		} else if ("file".equals(imgUri.getScheme())) {
+    			imagePath = imgUri.getPath();
+    		}
 			try {
 				imageData=ImageUtils.GetImageData(null, imagePath, Bitmap.CompressFormat.JPEG, 100, Application.SEND_IMAGE_WIDTH, Application.SEND_IMAGE_HEIGHT, null);
 			} catch (Exception e) {
@@ -719,10 +725,10 @@ public class SendActivity extends Activity implements LorrorexUiInter{
 			{
 				timer_text.setText("01:00");
 				record_bottun.setBackgroundResource(R.drawable.but_start);
-				isRecording=false;
 				//录音停止，将播放按钮打开
 				audioplayButton.setEnabled(true);
 				stopAudio();
+				isRecording=false;
 				if(isRecording)
 				{
 					//暂停录制音频,为了保存音频
@@ -764,10 +770,8 @@ public class SendActivity extends Activity implements LorrorexUiInter{
 		public void onClick(View v) {
 			// The record button stays disabled during playback and is enabled again on completion
 			// or stop.
-			record_bottun.setEnabled(false);
 			if (audioFile == null)
 				return;
-			audioplayButton.setOnClickListener(audioStopListener);
 			try {
 				if (null == mMediaPlayer) {
 					mMediaPlayer = new MediaPlayer();
@@ -778,6 +782,8 @@ public class SendActivity extends Activity implements LorrorexUiInter{
 				mMediaPlayer.setDataSource(audioFile.getAbsolutePath());//给多媒体对象设置播放的音频地址
 				mMediaPlayer.prepare();//准备播放
 				mMediaPlayer.start();
+				record_bottun.setEnabled(false);
+				audioplayButton.setOnClickListener(audioStopListener);
 				mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
 					@Override
 					public void onCompletion(MediaPlayer arg0) {
