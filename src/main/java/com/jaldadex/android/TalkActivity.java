@@ -120,6 +120,7 @@ public class TalkActivity extends Activity implements LorrorexUiInter {
 	private int lastId = 0;
 	private boolean login = false;
 	private int start = 0;
+	private boolean polling = false;
 
 	private final int TOAST = 0x02 ;
 	private final int play_amr = 0x03 ;
@@ -353,8 +354,8 @@ public class TalkActivity extends Activity implements LorrorexUiInter {
 
 		start = 0;
 		boolean isChat = cate.toString().trim().equals("Chat");
-		Collections.reverse(talkMessages);
 		if (talkMessages != null) {
+			Collections.reverse(talkMessages);
 			for (int i = 0; i < talkMessages.size(); i++) {
 				TalkMessage message = talkMessages.get(i);
 				if (message.getTag() == 1) {
@@ -988,7 +989,10 @@ public class TalkActivity extends Activity implements LorrorexUiInter {
 					String valid = "> Token changed: " + token;
 					if (data.indexOf(valid) >= 0) {
 						login = true;
-						new sendM().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+						if (!polling) {
+							polling = true;
+							new sendM().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+						}
 					}
 				} else {
 					// A reply may be split over several chunks. A chunk only starts the buffer if
@@ -1122,6 +1126,7 @@ public class TalkActivity extends Activity implements LorrorexUiInter {
 							&& list.get(0).getMe()) {
 						TalkMessage tmsg = list.get(0);
 						String s = (String) list.get(0).getSavePath();
+						pending:
 						for (TalkMessage talkMessage : talkMessages) {
 							MesssgaeService messsgaeService = new MessageOperator(
 									TalkActivity.this);
@@ -1140,7 +1145,7 @@ public class TalkActivity extends Activity implements LorrorexUiInter {
 														.getString(R.string.sendok),
 												Toast.LENGTH_SHORT).show();
 										talkMessages.remove(talkMessage);
-										break;
+										break pending;
 									}
 								}
 							}
@@ -1360,7 +1365,8 @@ public class TalkActivity extends Activity implements LorrorexUiInter {
 
 	/**
 	 * After a photo is taken or picked, sending stays blocked and the list and footer are
-	 * disabled. This lasts until the preview is deleted or sent. The image is decoded within the
+	 * disabled. This lasts until the preview is deleted or sent, or until the image fails to
+	 * decode. The image is decoded within the
 	 * send size limits.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1380,6 +1386,12 @@ public class TalkActivity extends Activity implements LorrorexUiInter {
 						input.close();
 					}
 				} catch (Exception e) {
+					Toast.makeText(TalkActivity.this, e.getMessage(),
+							Toast.LENGTH_LONG).show();
+					talk_foot.setEnabled(true);
+					talk_contentlist.setEnabled(true);
+					IS_SENDIND = false;
+					return;
 				}
 				break;
 			case TAKEPICTURE:
@@ -1398,6 +1410,10 @@ public class TalkActivity extends Activity implements LorrorexUiInter {
 				} catch (Exception e) {
 					Toast.makeText(TalkActivity.this, e.getMessage(),
 							Toast.LENGTH_LONG).show();
+					talk_foot.setEnabled(true);
+					talk_contentlist.setEnabled(true);
+					IS_SENDIND = false;
+					return;
 				}
 				break;
 			}
@@ -1937,8 +1953,8 @@ public class TalkActivity extends Activity implements LorrorexUiInter {
 
 	/**
 	 * Downloads a voice file. The url sits in amrs while downloading, so repeated taps do not
-	 * start a second download. It is removed after a successful write, and playback is then
-	 * requested on the UI thread.
+	 * start a second download. It is removed when the attempt ends. After a successful write,
+	 * playback is requested on the UI thread.
 	 */
 	class DownAmr implements Runnable {
 		String amrUrl;
@@ -1982,6 +1998,8 @@ public class TalkActivity extends Activity implements LorrorexUiInter {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				amrs.remove(amrUrl);
 			}
 			
 			try {
