@@ -145,7 +145,7 @@ public class Task implements Serializable {
 
 	private int taskID;
 	private Map<String, Object> taskParam;
-	private Context context;
+	private transient Context context;
 
 	public Task(int taskID, Map<String, Object> taskParam, Context context) {
 		this.taskID = taskID;
