@@ -93,7 +93,7 @@ public class Top10Activity extends Activity implements LorrorexUiInter {
 		try {
 			// Keeps pos within the loaded categories. If tops is still null, the exception is
 			// caught and pos is kept.
-			if (pos > tops.size() - 1) {
+			if (!tops.containsKey(pos)) {
 				pos = tops.size() - 1;
 			}
 		} catch (Exception e) {
@@ -185,10 +185,8 @@ public class Top10Activity extends Activity implements LorrorexUiInter {
 					int position, long id) {
 				pos = position;
 				if (tops != null) {
-					// A category past the loaded count is fetched from the server. This assumes
-					// categories are loaded in order from 0, so tops.size() works as "next
-					// unloaded".
-					if (position > tops.size() - 1) {
+					// A category that has not been loaded yet is fetched from the server.
+					if (!tops.containsKey(position)) {
 
 						if (progressDialog == null) {
 							progressDialog = new ProgressDialog(getParent());
@@ -309,7 +307,9 @@ public class Top10Activity extends Activity implements LorrorexUiInter {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				adapter2.notifyDataSetChanged();
+				if (adapter2 != null) {
+					adapter2.notifyDataSetChanged();
+				}
 			}
 			break;
 		case 518:
@@ -372,7 +372,7 @@ public class Top10Activity extends Activity implements LorrorexUiInter {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			try {
 				// Keeps pos valid and moves the title strip to match.
-				if (pos > tops.size() - 1) {
+				if (!tops.containsKey(pos)) {
 					pos = tops.size() - 1;
 					titles.setSelection(pos);
 				}
