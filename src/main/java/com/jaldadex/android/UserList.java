@@ -229,7 +229,9 @@ public class UserList extends Activity implements LorrorexUiInter{
 			viewCache.getGroup_image1().setImageResource(R.drawable.user_ico);
 			if(top.getRelative()==2||top.getRelative()==3){
 				viewCache.getImageView().setBackgroundDrawable(getBaseContext().getResources().getDrawable(R.drawable.arrow_detail_right_pressbutton));
+				viewCache.getImageView().setOnClickListener(null);
 			}else{
+				viewCache.getImageView().setBackgroundDrawable(null);
 				viewCache.getImageView().setOnClickListener(new View.OnClickListener() {
 				
 					public void onClick(View v) {
