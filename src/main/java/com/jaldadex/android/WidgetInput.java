@@ -29,10 +29,12 @@ public class WidgetInput extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		try {
-			// The request code is not checked, so results from both the gallery chooser and the
-			// camera end up here. If data or its extras are null, or "data" holds no Bitmap, the
+			// Results from both the gallery chooser and the camera end up here; a gallery pick
+			// is loaded from its content URI. If data or its extras are null, or "data" holds no Bitmap, the
 			// exception is caught and the button keeps its current image.
-			Bitmap b= (Bitmap) data.getExtras().get("data");
+			Bitmap b= (requestCode==TAKEPICTURE && data.getData()!=null)
+					? MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData())
+					: (Bitmap) data.getExtras().get("data");
 			if(photobutton!=null){
 				photobutton.setImageBitmap(b);
 				
