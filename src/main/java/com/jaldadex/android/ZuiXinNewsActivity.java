@@ -40,6 +40,7 @@ import java.util.List;
  */
 public class ZuiXinNewsActivity extends Activity implements LorrorexUiInter {
 	public static ZuiXinNewsActivity activity = null;
+	private BroadcastReceiver hostReceiver = null;
 	ProcessList contentList;
 	ContentAdapter adapter = null;
 	ProgressDialog progressDialog = null;
@@ -69,6 +70,10 @@ public class ZuiXinNewsActivity extends Activity implements LorrorexUiInter {
 			if(adapter != null&&phone != null){
 				this.unregisterReceiver(phone);
 			}
+		}
+		if(hostReceiver != null){
+			this.unregisterReceiver(hostReceiver);
+			hostReceiver = null;
 		}
 
 		super.onDestroy();
@@ -111,7 +116,7 @@ public class ZuiXinNewsActivity extends Activity implements LorrorexUiInter {
 		this.setContentView(R.layout.zuixinactivity);
 		this.initView();
 
-		BroadcastReceiver receiver = new BroadcastReceiver() {
+		hostReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				// Any broadcast matching the weibo_host action reloads the list from
@@ -121,7 +126,7 @@ public class ZuiXinNewsActivity extends Activity implements LorrorexUiInter {
 		};
 
 		IntentFilter filter = new IntentFilter(this.getString(R.string.weibo_host));
-		registerReceiver(receiver, filter);
+		registerReceiver(hostReceiver, filter);
 
 	}
 
