@@ -33,7 +33,8 @@ public class Group_Member {
 			if ((wner.getValue() & role) == wner.getValue())
 				return wner;
 			else if ((Administrator.getValue() & role) == Administrator
-					.getValue())
+					.getValue()
+					&& (Blocked.getValue() & role) != Blocked.getValue())
 				return Administrator;
 			else
 				return None;
