@@ -634,7 +634,7 @@ public class Lorrorex_Http_service {
   public String  getAllMember(int type,int count) 
   {
 	   Map<String, String> params = new HashMap<String, String>();
-	    params.put("avatar", new StringBuilder(String.valueOf(type)).toString());
+	    params.put("type", new StringBuilder(String.valueOf(type)).toString());
 	    params.put("count", new StringBuilder(String.valueOf(count)).toString());
 	    String strResult = doPost("http://m.service.example/app/services/Members.ashx/Topten", params,getHttpClient());
 	    return strResult;
@@ -772,7 +772,7 @@ public String SearchGroup(int id, String message, String kill_group_token)
     params.put("message", message);
     params.put("token", kill_group_token);
 	 
-	return doPost("http://m.service.example/app/services/Group.ashx/Dismiss", params, getHttpClient());
+	return doPost("http://m.service.example/app/services/Group.ashx/Search", params, getHttpClient());
 }
 
 
