@@ -83,9 +83,8 @@ public abstract class TcpClient {
 		boolean resetCheck = false;
 		long now = System.currentTimeMillis();
 		long inv = (now - lastOpen);
-		// Calls within one second of the previous open are ignored, forced ones included, so a
-		// restart shortly after an open leaves the client closed.
-		if (inv < 1000) {
+		// Calls within one second of the previous open are ignored unless forced.
+		if (inv < 1000 && !force) {
 			debug(TAG, "Because of client was opening at " + inv
 					+ " ms ago, tcpclient do nothing.");
 			return;
