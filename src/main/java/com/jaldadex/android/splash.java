@@ -54,7 +54,7 @@ public class splash extends Activity{
                 cursor.close();
             }
             // This calendar name is never offered as a username.
-            if(name.equals("mycalendar")){
+            if(name == null || name.equals("mycalendar")){
                 name ="";
             }
             Intent in = new Intent();
