@@ -218,7 +218,8 @@ public class FootView extends FrameLayout {
 	 */
 	public void setIndex(int index) {
 		if (index != footItemSelectId) {
-			changeNavItemImage();
+			if (index != 4)
+				changeNavItemImage();
 			switch (index) {
 			case 0:
 				layout.setBackgroundResource(R.drawable.black);
