@@ -60,6 +60,7 @@ public class LorrorexTab extends FrameLayout {
 
 	public LorrorexTab(Context context) {
 		super(context);
+		tvs = new ArrayList<TextView>();
 	}
 
 	private void init() {
@@ -76,7 +77,7 @@ public class LorrorexTab extends FrameLayout {
 			texts = getResources().getStringArray(arrayId);
 		else
 			texts = new String[] { "1", "2", "3", "4" };
-		// tvs is only created here, so setTexts needs an inflated instance.
+		// tvs is created here for inflated instances and in the context-only constructor otherwise.
 		tvs = new ArrayList<TextView>();
 	}
 
