@@ -127,6 +127,9 @@ public class MusicPlayer {
 		player.start();
 		MusicButton.refreshListView();
 		// Each play starts a new polling thread. Setting isend to false ends it.
+		if (mediaprogress != null) {
+			mediaprogress.isend = false;
+		}
 		mediaprogress = new RefreshMediaProgress();
 		mediaprogress.start();
 		player.setOnCompletionListener(new OnCompletionListener() {
