@@ -116,7 +116,8 @@ public class SelectButton extends LinearLayout{
 			}
 			addView(views.get(i), new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT, 1));
 		}
-		// Sets selected to 0; change2 gives button 0 the normal look with black text.
+		// Sets selected to 0 and gives button 0 the selected look with white text.
+		selected = 0;
 		setSelection(0);
 	}
 	/**
@@ -192,6 +193,16 @@ public class SelectButton extends LinearLayout{
 			views.get(selected).setBackgroundResource(R.drawable.button_center);
 		}
 	}
+	private void select2(){
+		((Button) views.get(selected)).setTextColor(Color.WHITE);
+		if (selected == 0) {
+			views.get(selected).setBackgroundResource(R.drawable.button_left_selected);
+		} else if (selected == (views.size() - 1)) {
+			views.get(selected).setBackgroundResource(R.drawable.button_right_selected);
+		} else {
+			views.get(selected).setBackgroundResource(R.drawable.button_center_selected);
+		}
+	}
 	/**
 	 * Background-only restore, usable with any View from setContent.
 	 */
@@ -227,8 +238,9 @@ public class SelectButton extends LinearLayout{
 		// names must be set by setButtonNames first; it is null until then. Out-of-range positions
 		// only print a stack trace and leave the state unchanged. The listener is not called.
 		if(position >=0 && position <names.length){
-			selected = position;
 			change2();
+			selected = position;
+			select2();
 		}else{
 			try {
 				throw new Exception("position must >0 &  < nemes.length");
