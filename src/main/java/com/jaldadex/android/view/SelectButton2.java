@@ -284,7 +284,7 @@ public class SelectButton2 extends LinearLayout{
 	public void setSelection(int position){
 		// Selects through the click handlers, so the listener is called even when position is
 		// already selected.
-		if(position >=0 && position <names.length){
+		if(position >=0 && position <views.size()){
 			if(position == 0){
 				click0(position,   views.get(position));
 			} else if(position == (views.size()-1) ){
