@@ -28,10 +28,12 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Singleton image loader. Lookup order is soft-referenced memory cache, then disk file, then
@@ -44,9 +46,10 @@ public class AsyncImageLoader {
 				new HashMap<String, SoftReference<Drawable>>();
 	/**
 	 * Every ViewGroup passed to loadDrawable is kept here as a search root for the handler.
-	 * Entries are only ever added.
+	 * Entries are only ever added; they are held weakly so closed screens can be collected.
 	 */
-	Set<ViewGroup> parents = new HashSet<ViewGroup>();
+	Set<ViewGroup> parents = Collections
+			.newSetFromMap(new WeakHashMap<ViewGroup, Boolean>());
 	/**
 	 * The no-argument Handler binds to the Looper of the thread that creates this loader, so
 	 * results are delivered on that thread.
@@ -57,7 +60,10 @@ public class AsyncImageLoader {
 				@SuppressWarnings("unchecked")
 				KV<ImageView, String> kv = (KV<ImageView, String>) msg.obj;
 				String imageUrl = kv.getV();
-				Drawable drawable = imageCache.get(imageUrl).get();
+				Drawable drawable;
+				synchronized (AsyncImageLoader.this) {
+					drawable = imageCache.get(imageUrl).get();
+				}
 				for (ViewGroup p : parents) {
 					if (p == null) {
 						continue;
@@ -321,8 +327,10 @@ public class AsyncImageLoader {
 						Drawable drawable = loadImageFromUrl(cacheFile
 								.getFileName());
 						if (drawable != null) {
-							imageCache.put(cacheFile.getFileName(),
-									new SoftReference<Drawable>(drawable));
+							synchronized (AsyncImageLoader.this) {
+								imageCache.put(cacheFile.getFileName(),
+										new SoftReference<Drawable>(drawable));
+							}
 							if (!reflected) {
 								Message message = UI.obtainMessage(0, new KV(
 										null, cacheFile.getFileName()));
