@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 public class LorrorexCache {
-	LorrorexCache cache;
+	static LorrorexCache cache;
 	DBH dbh;
 	Context context;
 	
@@ -13,7 +13,7 @@ public class LorrorexCache {
 		dbh = new DBH(context);
 	}
 	
-	public LorrorexCache getInstance(Context context){
+	public static LorrorexCache getInstance(Context context){
 		if(cache==null)
 			cache = new LorrorexCache(context);
 		return cache;
