@@ -35,6 +35,9 @@ public class DatabaseHelper1 extends SQLiteOpenHelper {
 		if(oldVersion == 1){
 			try{
 				db.execSQL("ALTER TABLE privatemessage ADD who integer");
+			}catch(Exception e){
+			}
+			try{
 				db.execSQL("ALTER TABLE privatemessage ADD contenttpye integer");
 			}catch(Exception e){
 				
