@@ -209,7 +209,7 @@ public class MessageOperator implements MesssgaeService {
 				message.setRead(cursor.getInt(cursor.getColumnIndexOrThrow("read")));
 				message.setTag(cursor.getInt(cursor.getColumnIndexOrThrow("TAG")));
 				message.setSavePath(cursor.getString(cursor.getColumnIndexOrThrow("savePath")));
-				message.setMe(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndexOrThrow("ME"))));
+				message.setMe(cursor.getInt(cursor.getColumnIndexOrThrow("ME")) != 0);
 				lists.add(message);
 			}
 
