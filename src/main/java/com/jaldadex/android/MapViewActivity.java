@@ -528,12 +528,10 @@ public String getAddressbyGeoPoint(GeoPoint gp) {
             StringBuilder sb = new StringBuilder();
             if (lstAddress.size() > 0) {
                 Address adsLocation = lstAddress.get(0);
-                for (int i = 0; i < adsLocation.getMaxAddressLineIndex(); i++) {
-                    sb.append(adsLocation.getAddressLine(i)).append("\n");
+                for (int i = 0; i <= adsLocation.getMaxAddressLineIndex(); i++) {
+                    if (i > 0) sb.append(",");
+                    sb.append(adsLocation.getAddressLine(i));
                 }
-                sb.append(adsLocation.getAddressLine(0)).append(",");
-                sb.append(adsLocation.getAddressLine(1)).append(",");
-                sb.append(adsLocation.getAddressLine(2));
             }
             strReturn = sb.toString();
         }
