@@ -124,8 +124,8 @@ public class PersonalDynamic extends Activity implements LorrorexUiInter {
 					intent.setClass(PersonalDynamic.this, ImageBrowser.class);
 					startActivity(intent);
 				}
-				// Returns false, so the long press is never reported as consumed.
-				return false;
+				// Reports the long press as consumed so the item click does not also fire.
+				return true;
 			}
 		});
 
@@ -413,7 +413,7 @@ public class PersonalDynamic extends Activity implements LorrorexUiInter {
 				String token = com.jaldadex.db.LoginData.Lorrorex
 						.readToken(PersonalDynamic.this);
 				json = service.read(id, token);
-				// "-1" is the failure marker; on it no screen is opened.
+				// "-1" is the failure marker; on it no screen is opened and an error is shown.
 				if (!"-1".equals(json)) {
 					Item itemss = JsonUtils.json2item(json);
 					if (itemss == null) {
@@ -436,6 +436,13 @@ public class PersonalDynamic extends Activity implements LorrorexUiInter {
 						startActivity(intent);
 						handler.sendEmptyMessage(DISPRO);
 					}
+				} else {
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(PersonalDynamic.this, R.string.geterror, Toast.LENGTH_LONG).show();
+						}
+					});
+					handler.sendEmptyMessage(DISPRO);
 				}
 			}
 		}
