@@ -155,7 +155,7 @@ public class ChatTest {
 		refresh(l, "1");
 		assertEquals(Arrays.asList("1", ""), rows(l, R.id.pri_msg_count));
 
-		l.getOnItemLongClickListener().onItemLongClick(l, null, 2, 0);
+		assertTrue("the long press is used up, so the chat does not open too", l.getOnItemLongClickListener().onItemLongClick(l, null, 2, 0));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		awaitRows(l, R.id.pri_msg_username, "Cy");
 		// The deleted, read conversation stays away on refresh until Bo writes again.

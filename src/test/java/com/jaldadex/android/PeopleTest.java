@@ -208,6 +208,29 @@ public class PeopleTest {
 		Backend.await(() -> leader.getText().toString().equals("NO1.Quiet Otter"));
 	}
 
+	@Test
+	public void aLeaderboardLoadsCategoriesPickedOutOfOrder() throws Exception {
+		Store.Account fox = member("Blue Fox", 0, 0, 0);
+		store.addTally(me.id, "Points", 30);
+		store.addTally(fox.id, "Points", 50);
+		store.addTally(fox.id, "Photos", 3);
+		store.addTally(me.id, "Records", 2);
+		Top10Activity top = inTab(Top10Activity.class);
+		Gallery cards = top.findViewById(R.id.gallery3d), titles = top.findViewById(R.id.top10_title);
+		TextView leader = top.findViewById(R.id.top_item_name);
+		Backend.await(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 2);
+		titles.setSelection(2);
+		Backend.await(() -> select(cards, leader).equals("NO1.Quiet Otter"));
+		titles.setSelection(1);
+		Backend.await(() -> select(cards, leader).equals("NO1.Blue Fox"));
+	}
+
+	static String select(Gallery cards, TextView leader) {
+		cards.setSelection(0);
+		ShadowLooper.idleMainLooper();
+		return leader.getText().toString();
+	}
+
 	static LocationManager locations() {
 		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 	}

@@ -104,7 +104,7 @@ public class PhotosTest {
 		assertEquals(21, grid.getAdapter().getCount());
 
 		// a long press opens the photo in the viewer; a tap starts loading the post for its comments
-		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1);
+		assertTrue("the long press is used up, so no tap follows it", grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1));
 		Intent view = shadowOf(photos).getNextStartedActivity();
 		assertEquals(ImageBrowser.class.getName(), view.getComponent().getClassName());
 		assertEquals(newest, view.getIntExtra("itemid", 0));
@@ -123,6 +123,21 @@ public class PhotosTest {
 		Intent post = shadowOf(photos).getNextStartedActivity();
 		assertEquals(PhotoCommentsActivity.class.getName(), post.getComponent().getClassName());
 		assertEquals(newest, ((Item) post.getSerializableExtra("item")).getId());
+	}
+
+	@Test
+	public void aPhotoGoneSinceTheGridLoadedShowsAnErrorAndClosesTheLoadingDialog() throws Exception {
+		store.bind("t-Me", store.createAccount("Me"));
+		LoginData.Lorrorex.saveToken(ctx, "t-Me");
+		HomeTest.post(store.accountByToken("t-Me"), "sea", "png", 0);
+		MorePhotoActivity photos = Robolectric.buildActivity(MorePhotoActivity.class).setup().get();
+		GridView grid = photos.findViewById(R.id.ps_gridView);
+		Backend.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		store.removePost(store.posts().get(0));
+		grid.performItemClick(null, 0, 0);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		Backend.await(() -> !loading.isShowing());
+		assertEquals(ctx.getString(R.string.geterror), ShadowToast.getTextOfLatestToast());
 	}
 
 	static MotionEvent touch(int action, float... xs) {

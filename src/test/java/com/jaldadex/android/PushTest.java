@@ -3,6 +3,7 @@ package com.jaldadex.android;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -139,6 +140,14 @@ public class PushTest {
 		// A comment push on a post that is gone: the post cannot be read.
 		assertNull(ok(push(PushArea.REVIEW, PushArea.json("Content", 999, "Ann commented", ""))));
 		Backend.await(() -> app.getString(R.string.geterror).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void theSystemRestartingTheServiceWithNoIntentConnectsAgain() throws Exception {
+		boot();
+		service.destroy();
+		service = Robolectric.buildService(PushService.class, null).create().startCommand(Service.START_FLAG_RETRY, 2);
+		push(PushArea.CHAT, PushArea.json("Chat", 7, "Ann: back", ""));
 	}
 
 	@Test
