@@ -407,8 +407,8 @@ public class InvitedActivity extends Activity implements LorrorexUiInter {
 
 	@Override
 	public void onBackPressed() {
-		// -1 is RESULT_OK, so backing out reports the same code as the return button.
-		setResult(-1);
+		// Backing out reports the same code as the return button.
+		setResult(RESULT_OK);
 
 		super.onBackPressed();
 	}

@@ -94,8 +94,8 @@ public class ContentSendView extends LinearLayout {
 				String text=	Html.toHtml(contentEditText.getText());
 
 				Toast.makeText(context, Utils.htmlToFaceName(text), Toast.LENGTH_LONG).show();
-				// 8 is View.GONE; the whole panel hides after sending.
-				setVisibility(8);
+				// The whole panel hides after sending.
+				setVisibility(View.GONE);
 			}		
         });
 		

@@ -102,12 +102,11 @@ public class ProcessList extends FrameLayout {
 	public void setOnMorelistener(final OnMoreListener onMoreListener) {
 		more.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				// 0 is VISIBLE and 8 is GONE. Clicks are ignored while the spinner shows, so
-				// onMore runs once per load until onMoreComplete. If onMore throws, the footer is
-				// restored immediately.
-				if (more.findViewById(R.id.more_text).getVisibility() == 0) {
-					more.findViewById(R.id.more_progress).setVisibility(0);
-					more.findViewById(R.id.more_text).setVisibility(8);
+				// Clicks are ignored while the spinner shows, so onMore runs once per load until
+				// onMoreComplete. If onMore throws, the footer is restored immediately.
+				if (more.findViewById(R.id.more_text).getVisibility() == View.VISIBLE) {
+					more.findViewById(R.id.more_progress).setVisibility(View.VISIBLE);
+					more.findViewById(R.id.more_text).setVisibility(View.GONE);
 					try {
 						onMoreListener.onMore();
 					} catch (Exception e) {
@@ -128,8 +127,8 @@ public class ProcessList extends FrameLayout {
 	}
 
 	public void onMoreComplete() {
-		more.findViewById(R.id.more_progress).setVisibility(8);
-		more.findViewById(R.id.more_text).setVisibility(0);
+		more.findViewById(R.id.more_progress).setVisibility(View.GONE);
+		more.findViewById(R.id.more_text).setVisibility(View.VISIBLE);
 	}
 
 	public ProcessList(Context context) {
@@ -159,7 +158,7 @@ public class ProcessList extends FrameLayout {
 	void init() {
 		more = (LinearLayout) LayoutInflater.from(context).inflate(
 				R.layout.listmore, null);
-		more.findViewById(R.id.more_progress).setVisibility(8);
+		more.findViewById(R.id.more_progress).setVisibility(View.GONE);
 		setBackgroundResource(R.color.content_bg);
 		listView = new PullToRefreshListView(context);
 		setListBackgroundResource(R.color.content_bg);
