@@ -675,13 +675,11 @@ public class MainService {
 			break;
 		case 101:
 			msg.what = 101;
-			List newList = (List) task.getTaskParam().get("data");
-			msg.obj = newList;
+			msg.obj = task.getTaskParam().get("data");
 			break;
 		case 102:
 			msg.what = 102;
-			List moreList = (List) task.getTaskParam().get("data");
-			msg.obj = moreList;
+			msg.obj = task.getTaskParam().get("data");
 			break;
 		case 200:
 			msg.what = 200;
