@@ -1103,8 +1103,7 @@ public class PhotoCommentsActivity extends ActivityGroup implements
 		basestring.append(result);
 		// The signing key is the encoded consumer secret and the encoded token secret joined by
 		// '&'.
-		String authkey = new StringBuilder(String.valueOf(Util.encode(cursotomer_secret)))
-				.append("&").append(Util.encode(accesstokensecret)).toString();
+		String authkey = Util.encode(cursotomer_secret) + "&" + Util.encode(accesstokensecret);
 
 		byte[] signBytes = Util.Sha1Encrpty(basestring.toString(), authkey);
 		String signature = Base64.encode(signBytes);

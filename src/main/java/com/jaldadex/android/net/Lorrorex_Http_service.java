@@ -53,7 +53,7 @@ public class Lorrorex_Http_service {
 
   public String getAddress(double mLatitude, double mLongitude) {
     Map<String, String> params = new HashMap<String, String>();
-    params.put("q", new StringBuilder(String.valueOf(mLatitude)).append(",").append(mLongitude).toString());
+    params.put("q", mLatitude + "," + mLongitude);
     params.put("output", "csv");
     params.put("sensor", "false");
     String res=doGet("http://maps.google.cn/maps/geo", params,
@@ -348,7 +348,7 @@ public class Lorrorex_Http_service {
    */
   public String getGroup_Members(int groupid,String token){
 	    Map<String, String> params = new HashMap<String, String>();
-	    params.put("groupid", new StringBuilder(String.valueOf(groupid)).toString());
+	    params.put("groupid", String.valueOf(groupid));
 	    params.put("token", token);
 	   String result=doPost("http://m.service.example/app/services/Group.ashx/Members", params, getHttpClient());
 	    return result;
@@ -361,8 +361,8 @@ public class Lorrorex_Http_service {
    */
   public String PurchaseViaPoints(int propid,int count,String token){
 	    Map<String, String> params = new HashMap<String, String>();
-	    params.put("propid", new StringBuilder(String.valueOf(propid)).toString());
-	    params.put("count", new StringBuilder(String.valueOf(count)).toString());
+	    params.put("propid", String.valueOf(propid));
+	    params.put("count", String.valueOf(count));
 	    params.put("token", token);
 	   String result=doPost("http://m.service.example/app/services/Account.ashx/PurchaseViaPoints", params, getHttpClient());
 	   return result;
@@ -375,8 +375,8 @@ public class Lorrorex_Http_service {
    */
   public String PointsLog(int lastId,int count,String token){
 	    Map<String, String> params = new HashMap<String, String>();
-	    params.put("lastId", new StringBuilder(String.valueOf(lastId)).toString());
-	    params.put("count", new StringBuilder(String.valueOf(count)).toString());
+	    params.put("lastId", String.valueOf(lastId));
+	    params.put("count", String.valueOf(count));
 	    params.put("token", token);
 	   String result=doPost("http://m.service.example/app/services/Account.ashx/PointsLog", params, getHttpClient());
 	   return result;
@@ -388,7 +388,7 @@ public class Lorrorex_Http_service {
    */
   public String UseStack(int stackid,String token){
 	    Map<String, String> params = new HashMap<String, String>();
-	    params.put("stackid", new StringBuilder(String.valueOf(stackid)).toString());
+	    params.put("stackid", String.valueOf(stackid));
 	    params.put("token", token);
 	   return doPost("http://m.service.example/app/services/Account.ashx/UseStack2", params, getHttpClient());
   }
@@ -400,8 +400,8 @@ public class Lorrorex_Http_service {
    */
   public String Inventories(int lastId,int count,String token){
 	    Map<String, String> params = new HashMap<String, String>();
-	    params.put("lastId", new StringBuilder(String.valueOf(lastId)).toString());
-	    params.put("count", new StringBuilder(String.valueOf(count)).toString());
+	    params.put("lastId", String.valueOf(lastId));
+	    params.put("count", String.valueOf(count));
 	    params.put("token", token);
 	   return doPost("http://m.service.example/app/services/Account.ashx/Inventories", params, getHttpClient());
   }
@@ -413,8 +413,8 @@ public class Lorrorex_Http_service {
    */
   public String TidyStacks(int lastId,int count,String token){
 	    Map<String, String> params = new HashMap<String, String>();
-	    params.put("lastId", new StringBuilder(String.valueOf(lastId)).toString());
-	    params.put("count", new StringBuilder(String.valueOf(count)).toString());
+	    params.put("lastId", String.valueOf(lastId));
+	    params.put("count", String.valueOf(count));
 	    params.put("token", token);
 	   return doPost("http://m.service.example/app/services/Account.ashx/TidyStacks", params, getHttpClient());
   }
@@ -455,7 +455,7 @@ public class Lorrorex_Http_service {
 	  params.put("caption", caption);
 	  params.put("description", description);
 	  params.put("file", file);
-	  params.put("to", new StringBuilder(String.valueOf(to)).toString());
+	  params.put("to", String.valueOf(to));
 	  params.put("token", token);
 	  return doPost("http://m.service.example/app/services/Chat.ashx/Send", params, getHttpClient());
   }
@@ -483,11 +483,11 @@ public class Lorrorex_Http_service {
   {
 	    Map<String, String> params = new HashMap<String, String>();
 	    params.put("token", token);
-	    params.put("y", new StringBuilder(String.valueOf(y)).toString());
-	    params.put("x", new StringBuilder(String.valueOf(x)).toString());
-	    params.put("z", new StringBuilder(String.valueOf(z)).toString());
-	    params.put("speed", new StringBuilder(String.valueOf(speed)).toString());
-	    params.put("accuracy", new StringBuilder(String.valueOf(accuracy)).toString());
+	    params.put("y", String.valueOf(y));
+	    params.put("x", String.valueOf(x));
+	    params.put("z", String.valueOf(z));
+	    params.put("speed", String.valueOf(speed));
+	    params.put("accuracy", String.valueOf(accuracy));
 	    params.put("location", location);
 	    String strResult = doPost(url, params,getHttpClient());
 	    return strResult;
@@ -511,11 +511,11 @@ public class Lorrorex_Http_service {
   public String SigninAll(int device,int os,String osVersion,int appId,int appVersion,String token,String x,String y,String h,String speed,String accuracy,String location)
   {
 	  HashMap<String, String> params = new HashMap<String, String>();
-	  params.put("device", new StringBuilder(String.valueOf(device)).toString());
-	  params.put("os", new StringBuilder(String.valueOf(os)).toString());
+	  params.put("device", String.valueOf(device));
+	  params.put("os", String.valueOf(os));
 	  params.put("osVersion", osVersion);
-	  params.put("appId", new StringBuilder(String.valueOf(appId)).toString());
-	  params.put("appVersion", new StringBuilder(String.valueOf(appVersion)).toString());
+	  params.put("appId", String.valueOf(appId));
+	  params.put("appVersion", String.valueOf(appVersion));
 	  params.put("token",token);
 	  params.put("x",x);
 	  params.put("y",y);
@@ -540,11 +540,11 @@ public class Lorrorex_Http_service {
    */
   public String getNear(double x,double y,double z,float speed,float accuracy,double distance,String lastUpdate,int count,String token,String location){
     Map<String,String> params = new HashMap<String,String>();
-    params.put("x", new StringBuilder(String.valueOf(x)).toString());
-    params.put("y", new StringBuilder(String.valueOf(y)).toString());
-    params.put("distance", new StringBuilder(String.valueOf(distance)).toString());
+    params.put("x", String.valueOf(x));
+    params.put("y", String.valueOf(y));
+    params.put("distance", String.valueOf(distance));
     params.put("lastUpdate", lastUpdate);
-    params.put("count", new StringBuilder(String.valueOf(count)).toString());
+    params.put("count", String.valueOf(count));
     params.put("token", token);
     params.put("location", location);
 	params.put("x",""+x);
@@ -561,8 +561,8 @@ public class Lorrorex_Http_service {
   {
 	    Map<String, String> params = new HashMap<String, String>();
 	    params.put("nickname", nickname);
-	    params.put("gender", new StringBuilder(String.valueOf( gender)).toString());
-	    params.put("birthday",  new StringBuilder(String.valueOf(birthday)).toString());
+	    params.put("gender", String.valueOf( gender));
+	    params.put("birthday",  String.valueOf(birthday));
 	    params.put("living", living);
 	    params.put("description",  description);
 	    String strResult = doPost("http://m.service.example/app/services/Account.ashx?op=UpdateProfile", params, getHttpClient());
@@ -634,15 +634,15 @@ public class Lorrorex_Http_service {
   public String  getAllMember(int type,int count) 
   {
 	   Map<String, String> params = new HashMap<String, String>();
-	    params.put("type", new StringBuilder(String.valueOf(type)).toString());
-	    params.put("count", new StringBuilder(String.valueOf(count)).toString());
+	    params.put("type", String.valueOf(type));
+	    params.put("count", String.valueOf(count));
 	    String strResult = doPost("http://m.service.example/app/services/Members.ashx/Topten", params,getHttpClient());
 	    return strResult;
   }
  public int  RequestFriend(int id,String message,String token)  //添加好友
  {
 		   Map<String, String> params = new HashMap<String, String>();
-		    params.put("id",  new StringBuilder(String.valueOf(id)).toString());
+		    params.put("id",  String.valueOf(id));
 		    params.put("message",message);
 		    params.put("token",token);
 		    String code =doPost("http://m.service.example/app/services/Members.ashx/RequestFriend",params,getHttpClient());
@@ -651,7 +651,7 @@ public class Lorrorex_Http_service {
  public String deleteNotifi(int ids,String token)
  {
 	 Map<String, String > params=new HashMap <String, String>();
-	 params.put("ids", new StringBuilder(String.valueOf(ids)).toString());
+	 params.put("ids", String.valueOf(ids));
 	 params.put("token", token);
 	 String res =doPost("http://m.service.example/app/services/Chat.ashx/DeleteNotifications",params,getHttpClient());
 	 return res;
@@ -665,15 +665,15 @@ public class Lorrorex_Http_service {
   public String  ReceiveNew(int lastid,int count,String token)
   {//接收新的
 	    Map<String, String> params = new HashMap<String, String>();
-	    params.put("lastid", new StringBuilder(String.valueOf(lastid)).toString());
-	    params.put("count", new StringBuilder(String.valueOf(count)).toString());
+	    params.put("lastid", String.valueOf(lastid));
+	    params.put("count", String.valueOf(count));
 	    params.put("token", token);
 	    return doPost("http://m.service.example/app/services/Chat.ashx/ReceiveNew",params,getHttpClient());
   }
   public boolean accept(int id,String token)//接受好友
   {
 			   Map<String, String> params = new HashMap<String, String>();
-			    params.put("id",new StringBuilder(String.valueOf(id)).toString());
+			    params.put("id",String.valueOf(id));
 			    params.put("token",token );
 			    String re=doPost("http://m.service.example/app/services/Members.ashx/Accept",params,getHttpClient());
 			    boolean tt=false;
@@ -709,9 +709,9 @@ public class Lorrorex_Http_service {
   {
 	  Map<String, String> params = new HashMap<String, String>();
 		  params.put("keyword", keyword);
-		  params.put("category", new StringBuilder(String.valueOf(Category)).toString());
-		  params.put("startIndex", new StringBuilder(String.valueOf(StartIndex)).toString());
-		  params.put("count", new StringBuilder(String.valueOf(count)).toString());
+		  params.put("category", String.valueOf(Category));
+		  params.put("startIndex", String.valueOf(StartIndex));
+		  params.put("count", String.valueOf(count));
 		  params.put("token",token); 
 		  return doPost("http://m.service.example/app/services/Group.ashx/Search",params,getHttpClient());
 	 
@@ -734,7 +734,7 @@ public class Lorrorex_Http_service {
   }
   public String groupInfo(int id,String token) {//根据群组id得到群组详细信息
 	  Map<String, String> params=new HashMap<String, String>();
-	  params.put("groupid", new StringBuilder(String.valueOf(id)).toString());
+	  params.put("groupid", String.valueOf(id));
 	  params.put("token", token);
 	  String temp=doPost("http://m.service.example/app/services/Group.ashx/Profile", params, getHttpClient());
 	  return temp;
@@ -745,12 +745,12 @@ public class Lorrorex_Http_service {
 		      int category, int identity, int visit, String image, String token)//修改群组资料
 		  {
 		    Map<String, String> params = new HashMap<String, String>();
-		    params.put("groupid",  new StringBuilder(String.valueOf(id)).toString());
+		    params.put("groupid",  String.valueOf(id));
 		    params.put("name", name);
 		    params.put("description", description);
-		    params.put("category",  new StringBuilder(String.valueOf(category)).toString());
-		    params.put("identity",  new StringBuilder(String.valueOf(identity)).toString());
-		    params.put("visit",  new StringBuilder(String.valueOf(visit)).toString());
+		    params.put("category",  String.valueOf(category));
+		    params.put("identity",  String.valueOf(identity));
+		    params.put("visit",  String.valueOf(visit));
 		    params.put("icon", image);
 		    params.put("token", token);
 		    return doPost("http://m.service.example/app/services/Group.ashx/Edit", params, getHttpClient());
@@ -759,7 +759,7 @@ public class Lorrorex_Http_service {
 public String killGroup(int id, String message, String kill_group_token)//解散群组
 {
 	   Map<String, String> params=new  HashMap<String,String>();
-	   params.put("groupid",  new StringBuilder(String.valueOf(id)).toString());
+	   params.put("groupid",  String.valueOf(id));
 	   params.put("message", message);
 	   params.put("token", kill_group_token);
 	   String result=doPost("http://m.service.example/app/services/Group.ashx/Dismiss", params, getHttpClient());
@@ -768,7 +768,7 @@ public String killGroup(int id, String message, String kill_group_token)//解散
 public String SearchGroup(int id, String message, String kill_group_token)
 {
     Map<String, String> params=new  HashMap<String,String>();
-    params.put("groupid",  new StringBuilder(String.valueOf(id)).toString());
+    params.put("groupid",  String.valueOf(id));
     params.put("message", message);
     params.put("token", kill_group_token);
 	 
@@ -779,7 +779,7 @@ public String SearchGroup(int id, String message, String kill_group_token)
 public String FriendInfo(int id, String token) //获取好友详细信息
 {
 	Map<String, String> params=new HashMap<String, String>();
-	params.put("id",  new StringBuilder(String.valueOf(id)).toString());
+	params.put("id",  String.valueOf(id));
 	params.put("token", token);
 		return doPost("http://m.service.example/app/services/Members.ashx/Visit", params, getHttpClient());
 	 
@@ -789,9 +789,9 @@ public String FriendInfo(int id, String token) //获取好友详细信息
 public String  PropsScore(int category ,int startIndext,int count,String token)//积分商城菜单
 {
 	Map<String, String>  params=new HashMap<String,String>();
-	params.put("category",  new StringBuilder(String.valueOf(category)).toString());
-	params.put("startIndex",  new StringBuilder(String.valueOf(startIndext)).toString());
-	params.put("count",  new StringBuilder(String.valueOf(count)).toString());
+	params.put("category",  String.valueOf(category));
+	params.put("startIndex",  String.valueOf(startIndext));
+	params.put("count",  String.valueOf(count));
 	params.put("token",token);
 	return doPost("http://m.service.example/app/services/Account.ashx/PropShop", params, getHttpClient());
 	 
@@ -816,23 +816,23 @@ public  String sendToGroup(String caption,String description,String file,int gro
 } 
 public String getAlbums(int startIndex,int count,String token){
 	Map<String,String> params=new HashMap<String,String>();
-	params.put("startIndex", new StringBuilder(String.valueOf(startIndex)).toString());
-	params.put("count", new StringBuilder(String.valueOf(count)).toString());
+	params.put("startIndex", String.valueOf(startIndex));
+	params.put("count", String.valueOf(count));
 	params.put("token",token);
 	return doPost("http://m.service.example/app/services/Account.ashx/Albums", params, getHttpClient());
 	
 }
 public String getMemberAlbums(int id,int startIndex,int count,String token){
 	Map<String,String> params=new HashMap<String,String>();
-	params.put("id", new StringBuilder(String.valueOf(id)).toString());
-	params.put("startIndex", new StringBuilder(String.valueOf(startIndex)).toString());
-	params.put("count", new StringBuilder(String.valueOf(count)).toString());
+	params.put("id", String.valueOf(id));
+	params.put("startIndex", String.valueOf(startIndex));
+	params.put("count", String.valueOf(count));
 	params.put("token",token);
 	return doPost("http://m.service.example/app/services/Members.ashx/Photos", params, getHttpClient());
 }
 public String getMemberBadges(int id){
 	Map<String,String> params=new HashMap<String,String>();
-	params.put("id", new StringBuilder(String.valueOf(id)).toString());
+	params.put("id", String.valueOf(id));
 	return doPost("http://m.service.example/app/services/Members.ashx/Badges", params, getHttpClient());
 }
 public String Cruch(int id,String token)
@@ -890,8 +890,8 @@ public String  Profile(String token, double y, double x, double z, double speed,
 
 public String Topten(int type,int count,String token){
 		    Map<String, String> params = new HashMap<String, String>();
-		    params.put("type", new StringBuilder(String.valueOf(type)).toString());
-		    params.put("count", new StringBuilder(String.valueOf(count)).toString());
+		    params.put("type", String.valueOf(type));
+		    params.put("count", String.valueOf(count));
 		    params.put("token", token);
 		   String result=doPost("http://m.service.example/app/services/Members.ashx/Topten", params, getHttpClient());
 		   return result;
@@ -908,8 +908,8 @@ public String find(String keyword ,int  critera ,
 int count ,String token){
 	Map<String, String> params=new HashMap<String,String>();
 	params.put("keyword", keyword);
-	params.put("critera", new StringBuilder(String.valueOf(critera)).toString());
-	params.put("count", new StringBuilder(String.valueOf(count)).toString());
+	params.put("critera", String.valueOf(critera));
+	params.put("count", String.valueOf(count));
 	params.put("token",token);
 	return doPost("http://m.service.example/app/services/Members.ashx/Find", params, getHttpClient());
 }
@@ -917,11 +917,11 @@ int count ,String token){
 public int Review( int id,int replyid ,String content ,String media,boolean whisper, String token)//评论说说
 {
 	Map<String, String> params=new HashMap<String,String>();
-	params.put("id", new StringBuilder(String.valueOf(id)).toString());
-	params.put("replyid", new StringBuilder(String.valueOf(replyid)).toString());
+	params.put("id", String.valueOf(id));
+	params.put("replyid", String.valueOf(replyid));
 	params.put("content", content );
 	params.put("media", media);
-	params.put("whisper", new StringBuilder(String.valueOf(whisper)).toString());
+	params.put("whisper", String.valueOf(whisper));
 	params.put("token",token);
 	int i=-1;
 	try{
@@ -943,18 +943,18 @@ public String Friend(int version, String token)
 public String ReadFollowdItems(int lastid, int count,String token) 
 {
 	  Map<String, String> params = new HashMap<String, String>();
-	 params.put("lastid", new StringBuilder(String.valueOf(lastid)).toString());
-	 params.put("count", new StringBuilder(String.valueOf(count)).toString());
-	 params.put("token", new StringBuilder(String.valueOf(token)).toString());
+	 params.put("lastid", String.valueOf(lastid));
+	 params.put("count", String.valueOf(count));
+	 params.put("token", String.valueOf(token));
 	 return doPost("http://m.service.example/app/services/Feeds.ashx/ReadFollowdItems", params,getHttpClient());
 }
 
 public String getReviews(int id, int startIntdex, int count,String token)//获取单条说说的评论回复
 {
     Map<String, String> params=new HashMap<String, String>();
-    params.put("id", new StringBuilder(String.valueOf(id)).toString());
-    params.put("startIntdex",new StringBuilder(String.valueOf(startIntdex)).toString());
-    params.put("count", new StringBuilder(String.valueOf(count)).toString());
+    params.put("id", String.valueOf(id));
+    params.put("startIntdex",String.valueOf(startIntdex));
+    params.put("count", String.valueOf(count));
     params.put("token", token);
     return doPost("http://m.service.example/app/services/Content.ashx/GetReviews", params, getHttpClient());
 }
@@ -968,9 +968,9 @@ public String block(int id ,String token)
 public String getPageReviews(int id,int startIntdex,int count,String token)
 {//获取评论分页
 	Map<String,String> params=new HashMap<String ,String>();
-	params.put("id", new StringBuilder(String.valueOf(id)).toString());
-    params.put("startIntdex",new StringBuilder(String.valueOf(startIntdex)).toString());
-    params.put("count", new StringBuilder(String.valueOf(count)).toString());
+	params.put("id", String.valueOf(id));
+    params.put("startIntdex",String.valueOf(startIntdex));
+    params.put("count", String.valueOf(count));
     params.put("token", token);
 	return  doPost(" http://192.168.1.111/ta.json/Content.ashx/GetPagedReviews",params,getHttpClient());
 
@@ -989,26 +989,26 @@ public String getReviews1(int id, int lastId, int count,String token){
 public String  ReadFriends(int lastid, int count,String token) 
 {//根据lastid读取好友动态
     Map<String, String> params = new HashMap<String, String>();
-	params.put("lastid", new StringBuilder(String.valueOf(lastid)).toString());
-	params.put("count", new StringBuilder(String.valueOf(count)).toString());
-	params.put("token", new StringBuilder(String.valueOf(token)).toString());
+	params.put("lastid", String.valueOf(lastid));
+	params.put("count", String.valueOf(count));
+	params.put("token", String.valueOf(token));
 	return doPost("http://m.service.example/app/services/Feeds.ashx/ReadFriends",params,getHttpClient());
 }
 
 public String getMyRecords(int lastid, int count,String token)//我的记录
 {
 	Map<String, String> params=new HashMap<String, String>();
-    params.put("lastid",new StringBuilder(String.valueOf(lastid)).toString());
-    params.put("count", new StringBuilder(String.valueOf(count)).toString());
-    params.put("token",new StringBuilder(String.valueOf(token)).toString());
+    params.put("lastid",String.valueOf(lastid));
+    params.put("count", String.valueOf(count));
+    params.put("token",String.valueOf(token));
     return doPost("http://m.service.example/app/services/Account.ashx/Records", params, getHttpClient());
 }
 public String  getMemberFree(int id, int lastId,int count,String token) 
 {//获取成员动态
 	Map<String, String> params = new HashMap<String, String>();
-    params.put("id",new StringBuilder(String.valueOf(id)).toString());
-    params.put("lastId", new StringBuilder(String.valueOf(lastId)).toString());
-    params.put("count", new StringBuilder(String.valueOf(count)).toString());
+    params.put("id",String.valueOf(id));
+    params.put("lastId", String.valueOf(lastId));
+    params.put("count", String.valueOf(count));
     params.put("token", token);
 	return doPost("http://m.service.example/app/services/Members.ashx/Feeds", params, getHttpClient());
 }
@@ -1030,7 +1030,7 @@ public String read(int id,String token) //阅读说说
  */
 public String getPhotoIds(int id,int startId,int count,String token){
 	 Map<String, String> params = new HashMap<String, String>();
-	    params.put("id", new StringBuilder(String.valueOf(id)).toString());
+	    params.put("id", String.valueOf(id));
 	    params.put("startIndex", "" +startId);
 	    params.put("count", "" +count);
 	    params.put("token",token);
@@ -1042,8 +1042,8 @@ public String readPublic(int start, int count ,int requestType)
 {
   String result =null;
   Map<String,String > map = new HashMap<String , String>();
-  map.put("lastid",  new StringBuilder(String.valueOf(start)).toString());
-  map.put("count", new StringBuilder(String.valueOf(count)).toString());
+  map.put("lastid",  String.valueOf(start));
+  map.put("count", String.valueOf(count));
 	  switch (requestType) {
 	  case RequestType.GET:
 		  result= doGet("http://m.service.example/app/services/Feeds.ashx/ReadPublic", map, getHttpClient());
@@ -1067,7 +1067,7 @@ public String Generate(String caption ,String description ,String file,int to ,S
 	map.put("caption",caption);
 	map.put("description", description);
 	map.put("file", file);
-	map.put("to", new StringBuilder(String.valueOf(to)).toString());
+	map.put("to", String.valueOf(to));
 	map.put("token",  token);
 	return doPost("http://m.service.example/app/services/Content.ashx/Generate",map,getHttpClient());
 }
@@ -1081,12 +1081,11 @@ public String  doGet(String url, Map params, HttpClient httpClient) {
 		Map.Entry entry = (Map.Entry) iter.next();
 		Object key = entry.getKey();
 		Object val = entry.getValue();
-		paramStr = new StringBuilder(String.valueOf(paramStr)).append("&")
-				.append(key).append("=").append(val).toString();
+		paramStr = paramStr + "&" + key + "=" + val;
 	}	
 	if (!paramStr.equals("")) {
 		paramStr = paramStr.replaceFirst("&", "?");
-		url = new StringBuilder(String.valueOf(url)).append(paramStr).toString();
+		url = url + paramStr;
 	}
 	HttpGet httpRequest = new HttpGet(url);
 	httpRequest.addHeader("Accept-Language",Locale.getDefault().getLanguage());
@@ -1167,7 +1166,7 @@ public String doPost(String url, Map<String, String> params, HttpClient httpClie
 
 	public String friend2(int version, String token) {
 		Map<String, String> params =new HashMap<String, String>();
-		params.put("version",new StringBuilder(String.valueOf(version)).toString());
+		params.put("version",String.valueOf(version));
 		params.put("token",token);
 		return doPost("http://m.service.example/app/services/Chat.ashx?op=Friends2", params, getHttpClient());
 	}
