@@ -1363,6 +1363,15 @@ public class TalkActivity extends Activity implements LorrorexUiInter {
 	
 	private Uri photoSaveUri = null;
 
+	/** Shows why the image could not be read and unblocks sending, the list and the footer. */
+	private void decodeFailed(Exception e) {
+		Toast.makeText(TalkActivity.this, e.getMessage(),
+				Toast.LENGTH_LONG).show();
+		talk_foot.setEnabled(true);
+		talk_contentlist.setEnabled(true);
+		IS_SENDIND = false;
+	}
+
 	/**
 	 * After a photo is taken or picked, sending stays blocked and the list and footer are
 	 * disabled. This lasts until the preview is deleted or sent, or until the image fails to
@@ -1386,11 +1395,7 @@ public class TalkActivity extends Activity implements LorrorexUiInter {
 						input.close();
 					}
 				} catch (Exception e) {
-					Toast.makeText(TalkActivity.this, e.getMessage(),
-							Toast.LENGTH_LONG).show();
-					talk_foot.setEnabled(true);
-					talk_contentlist.setEnabled(true);
-					IS_SENDIND = false;
+					decodeFailed(e);
 					return;
 				}
 				break;
@@ -1408,11 +1413,7 @@ public class TalkActivity extends Activity implements LorrorexUiInter {
 						input.close();
 					}
 				} catch (Exception e) {
-					Toast.makeText(TalkActivity.this, e.getMessage(),
-							Toast.LENGTH_LONG).show();
-					talk_foot.setEnabled(true);
-					talk_contentlist.setEnabled(true);
-					IS_SENDIND = false;
+					decodeFailed(e);
 					return;
 				}
 				break;
