@@ -53,16 +53,12 @@ public class ItemThread implements Runnable {
 				bundle.putSerializable("item", item);
 				intent.putExtras(bundle);
 				intent.setClass(context, PhotoCommentsActivity.class);
-				// The dismiss is posted to the handler rather than done here, because this code
-				// runs on the worker thread.
-				if (contentList != null)
-					handler.sendEmptyMessage(0);
 				context.startActivity(intent);
-			} else if (contentList != null) {
-				handler.sendEmptyMessage(0);
 			}
-		} else if (contentList != null) {
-			handler.sendEmptyMessage(0);
 		}
+		// The dismiss is posted to the handler rather than done here, because this code runs on
+		// the worker thread.
+		if (contentList != null)
+			handler.sendEmptyMessage(0);
 	}
 }
