@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Handler;
 import android.provider.ContactsContract;
 import android.widget.Toast;
 
@@ -25,10 +26,11 @@ public class ContactService {
 	private static boolean contactsIsNull= true;
 
 	/**
-	 * Only the list is reset. contactsIsNull keeps its value.
+	 * Resets the list, so the next getAllContact queries the provider again.
 	 */
 	public static void clearCache() {
 		contacts = null;
+		contactsIsNull = true;
 	}
 
 	/**
@@ -100,9 +102,14 @@ public class ContactService {
 				Cursor phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
 						"contact_id = " + contactId, null, null);
 				if (phones == null) {
-					Toast.makeText(context, context.getString(R.string.operatorerror), 0).show();
+					// Loading runs on a worker thread, so the toast is shown on the main one.
+					new Handler(context.getMainLooper()).post(new Runnable() {
+						public void run() {
+							Toast.makeText(context, context.getString(R.string.operatorerror), 0).show();
+						}
+					});
 				}
-				while (phones.moveToNext()) {
+				while (phones != null && phones.moveToNext()) {
 					String phoneNum = phones.getString(phones
 							.getColumnIndex("data1"));
 					// Each match overwrites the previous one, so only the last non-empty number is
@@ -110,7 +117,8 @@ public class ContactService {
 					if (phoneNum != null && phoneNum.length() > 0)
 						contact.setPhoneNum(phoneNum);
 				}
-				phones.close();
+				if (phones != null)
+					phones.close();
 				Cursor emails = null;
 				// A failed email query is ignored, and the contact is still added without an
 				// email.

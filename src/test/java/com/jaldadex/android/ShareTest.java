@@ -110,7 +110,7 @@ public class ShareTest {
 		assertEquals("sunset at the pier", copy.text);
 	}
 
-	/** The phone's contacts: Ann and Ben with a number, Cat without. */
+	/** The phone's contacts: Ann and Ben with a number, Cat without (her phone query gives null). */
 	public static class Contacts extends ContentProvider {
 		static final String[][] PEOPLE = { { "1", "Ann", "5550101" }, { "2", "Ben", "5550102" }, { "3", "Cat", "" } };
 
@@ -120,6 +120,9 @@ public class ShareTest {
 
 		public Cursor query(Uri u, String[] p, String sel, String[] args, String order) {
 			boolean all = u.getPath().equals("/contacts");
+			if (!all && sel.equals("contact_id = 3")) {
+				return null;
+			}
 			MatrixCursor c = new MatrixCursor(all ? new String[] { "_id", "display_name" } : new String[] { "data1" });
 			for (String[] r : PEOPLE) {
 				if (all) {
@@ -147,6 +150,7 @@ public class ShareTest {
 		Contactlist cl = (Contactlist) fa.getLocalActivityManager().getCurrentActivity();
 		ListView l = list(cl, R.id.contactlist);
 		Backend.await(() -> l.getAdapter() != null && l.getAdapter().getCount() == 3);
+		assertEquals(app.getString(R.string.operatorerror), ShadowToast.getTextOfLatestToast());
 		for (int i = 1; i <= 2; i++) {
 			l.performItemClick(l.getAdapter().getView(i, null, l), i, 0);
 		}
@@ -173,6 +177,13 @@ public class ShareTest {
 			box.add(s.getUri() + " " + s.getContentValues().getAsString("body"));
 		}
 		assertEquals(texts, box);
+
+		// Quitting drops the cached contacts (Home's quit), and the next list reads them again.
+		ContactService.clearCache();
+		ForwardActivity reopened = forward();
+		((ViewGroup) ((ViewGroup) reopened.findViewById(R.id.forward_cate)).getChildAt(1)).getChildAt(1).performClick();
+		ListView again = list(reopened.getLocalActivityManager().getCurrentActivity(), R.id.contactlist);
+		Backend.await(() -> again.getAdapter() != null && again.getAdapter().getCount() == 3);
 	}
 
 	/** The share menu of PhotoCommentsActivity (cell 2) on a loaded post; choice 0 Sina, 1 Tencent, 2 Kaixin. */
