@@ -268,7 +268,7 @@ public class PersonalDynamic extends Activity implements LorrorexUiInter {
 			}
 			// Appends the page for "load more"; a fresh load replaces the list and adapter.
 			if (IS_GET_MORE) {
-				if (data != null) {
+				if (data != null && obj[1] != null) {
 					List<Albums> more = (List<Albums>) obj[1];
 					this.data.addAll(more);
 					adapter.notifyDataSetChanged();
@@ -417,8 +417,12 @@ public class PersonalDynamic extends Activity implements LorrorexUiInter {
 				if (!"-1".equals(json)) {
 					Item itemss = JsonUtils.json2item(json);
 					if (itemss == null) {
-						Toast.makeText(PersonalDynamic.this,
-								R.string.geterror, Toast.LENGTH_LONG).show();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(PersonalDynamic.this,
+										R.string.geterror, Toast.LENGTH_LONG).show();
+							}
+						});
 						handler.sendEmptyMessage(DISPRO);
 					} else {
 						Intent intent = new Intent();

@@ -2,6 +2,7 @@ package com.jaldadex.android;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -187,6 +189,13 @@ public class SpaceTest {
 		posts.performItemClick(null, 2, 2);
 		Intent open = shadowOf((Activity) space).getNextStartedActivity();
 		assertEquals(photo.id, ((PublicContent) open.getSerializableExtra("content")).getITEMID());
+
+		// A next page of photos that fails to load leaves the grid as it was.
+		((Runnable) System.getProperties().get("backend.stop")).run();
+		grid.getAdapter().getView(1, null, grid).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		Backend.await(() -> !loading.isShowing());
+		assertEquals(1, photos.data.size());
 	}
 
 	@Test
