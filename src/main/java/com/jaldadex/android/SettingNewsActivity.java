@@ -15,6 +15,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jaldadex.android.net.Lorrorex_Http_service;
+import com.jaldadex.android.net.doHttp;
+import com.jaldadex.android.net.doHttpObj;
 import com.jaldadex.db.LoginData;
 import com.jaldadex.utils.Configuration;
 import com.jaldadex.utils.ImageUtils;
@@ -92,19 +94,28 @@ public class SettingNewsActivity extends Activity implements View.OnClickListene
 				.getMessageSetting(getBaseContext()));
 		int pushsetting = Integer
 				.parseInt(Configuration.getMessagePush(this));
-		Lorrorex_Http_service service = new Lorrorex_Http_service();
+		final Lorrorex_Http_service service = new Lorrorex_Http_service();
 		// All three settings go in one request, so the two not edited here are resent from their
-		// stored values.
-		if (service.setSoftSetting(
-				LoginData.Lorrorex.readToken(getBaseContext()),
-				String.valueOf(valid), String.valueOf(msgsetting),
-				String.valueOf(pushsetting))) {
-			Toast.makeText(this, getString(R.string.settingok), Toast.LENGTH_SHORT)
-					.show();
-		} else {
-			Toast.makeText(this, getString(R.string.settinglose),
-					Toast.LENGTH_SHORT).show();
-		}
+		// stored values. A failed request puts the previous mode back, so that it is sent again.
+		new doHttp().execute(new doHttpObj() {
+			public String doService() {
+				return String.valueOf(service.setSoftSetting(
+						LoginData.Lorrorex.readToken(getBaseContext()),
+						String.valueOf(valid), String.valueOf(msgsetting),
+						String.valueOf(pushsetting)));
+			}
+
+			public void onFinish(String result) {
+				if (Boolean.parseBoolean(result)) {
+					Toast.makeText(SettingNewsActivity.this, getString(R.string.settingok),
+							Toast.LENGTH_SHORT).show();
+				} else {
+					Configuration.setMessageSetting(getBaseContext(), String.valueOf(current));
+					Toast.makeText(SettingNewsActivity.this, getString(R.string.settinglose),
+							Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
 	}
 
 	private void getViews() {

@@ -15,6 +15,8 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.jaldadex.android.net.Lorrorex_Http_service;
+import com.jaldadex.android.net.doHttp;
+import com.jaldadex.android.net.doHttpObj;
 import com.jaldadex.db.LoginData;
 import com.jaldadex.utils.Configuration;
 import com.jaldadex.utils.ImageUtils;
@@ -110,7 +112,7 @@ public class SettingPushActivity extends Activity implements View.OnClickListene
 			current = Integer
 					.parseInt(Configuration.getMessagePush(getBaseContext()));
 			updateSetting();
-			// The screen closes whether or not the request succeeded.
+			// The screen closes at once; the request's result comes later as a toast.
 			finish();
 			break;
 		case R.id.main_return_button:
@@ -128,8 +130,8 @@ public class SettingPushActivity extends Activity implements View.OnClickListene
 		int msgsetting = Integer.parseInt(Configuration
 				.getMessageSetting(getBaseContext()));
 		int pushsetting = getPushSetting();
-		// The value is saved locally before any check. It is kept even when the server call is
-		// skipped or fails.
+		// The value is saved locally before any check. It is kept when the server call is
+		// skipped; a failed call puts the previous value back, so that it is sent again.
 		Configuration.setMessagePush(getBaseContext(),
 				String.valueOf(pushsetting));
 		if (current != pushsetting) {
@@ -142,17 +144,26 @@ public class SettingPushActivity extends Activity implements View.OnClickListene
 				Toast.makeText(this,
 						getString(R.string.nochoicesettinginfo), 0).show();
 			} else {
-				Lorrorex_Http_service service = new Lorrorex_Http_service();
-				if (service.setSoftSetting(
-						LoginData.Lorrorex.readToken(getBaseContext()),
-						String.valueOf(valid), String.valueOf(msgsetting),
-						String.valueOf(pushsetting))) {
-					Toast.makeText(this, getString(R.string.settingok), Toast.LENGTH_SHORT)
-							.show();
-				} else {
-					Toast.makeText(this, getString(R.string.settinglose), Toast.LENGTH_SHORT)
-							.show();
-				}
+				final Lorrorex_Http_service service = new Lorrorex_Http_service();
+				new doHttp().execute(new doHttpObj() {
+					public String doService() {
+						return String.valueOf(service.setSoftSetting(
+								LoginData.Lorrorex.readToken(getBaseContext()),
+								String.valueOf(valid), String.valueOf(msgsetting),
+								String.valueOf(pushsetting)));
+					}
+
+					public void onFinish(String result) {
+						if (Boolean.parseBoolean(result)) {
+							Toast.makeText(SettingPushActivity.this, getString(R.string.settingok),
+									Toast.LENGTH_SHORT).show();
+						} else {
+							Configuration.setMessagePush(getBaseContext(), String.valueOf(current));
+							Toast.makeText(SettingPushActivity.this, getString(R.string.settinglose),
+									Toast.LENGTH_SHORT).show();
+						}
+					}
+				});
 			}
 		} else {
 			// When the value is unchanged, no request is sent and the same success message is

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jaldadex.android.net.Lorrorex_Http_service;
+import com.jaldadex.android.net.doHttp;
+import com.jaldadex.android.net.doHttpObj;
 import com.jaldadex.db.LoginData;
 import com.jaldadex.utils.Configuration;
 import com.jaldadex.utils.ImageUtils;
@@ -66,12 +68,21 @@ public class ValidationActivity extends Activity implements View.OnClickListener
 		int valid=Integer.parseInt(Configuration.getValid(getBaseContext()));
 		int msgsetting=Integer.parseInt(Configuration.getMessageSetting(getBaseContext()));
 		int pushsetting=Integer.parseInt(Configuration.getMessagePush(this));
-		Lorrorex_Http_service service = new Lorrorex_Http_service();
-		if(service.setSoftSetting(LoginData.Lorrorex.readToken(getBaseContext()), valid+"", msgsetting+"", pushsetting+"")){
-			Toast.makeText(this, getString(R.string.settingok), Toast.LENGTH_SHORT).show();
-		}else{
-			Toast.makeText(this, getString(R.string.settinglose), Toast.LENGTH_SHORT).show();
-		}
+		final Lorrorex_Http_service service = new Lorrorex_Http_service();
+		new doHttp().execute(new doHttpObj() {
+			public String doService() {
+				return String.valueOf(service.setSoftSetting(LoginData.Lorrorex.readToken(getBaseContext()), valid+"", msgsetting+"", pushsetting+""));
+			}
+			public void onFinish(String result) {
+				if(Boolean.parseBoolean(result)){
+					Toast.makeText(ValidationActivity.this, getString(R.string.settingok), Toast.LENGTH_SHORT).show();
+				}else{
+					// The previous choice goes back, so that a retry sends it again.
+					Configuration.setValid(getBaseContext(), String.valueOf(current));
+					Toast.makeText(ValidationActivity.this, getString(R.string.settinglose), Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
 		return ;
 	}
 	private void getViews(){

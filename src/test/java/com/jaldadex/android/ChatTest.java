@@ -270,7 +270,9 @@ public class ChatTest {
 		for (int[] choice : choices) {
 			SettingNewsActivity news = Robolectric.buildActivity(SettingNewsActivity.class).setup().get();
 			((CompoundButton) news.findViewById(choice[0])).setChecked(true);
+			int shown = ShadowToast.shownToastCount();
 			news.findViewById(R.id.upward_button).performClick();
+			Backend.await(() -> ShadowToast.shownToastCount() > shown); // the server has answered
 			for (int i = 0; i < senders.length; i++) {
 				String id = http.send("", "hi", "", me.id, senders[i]);
 				assertEquals(senders[i] + " " + me.messageAllow, choice[i + 1] == 1, Integer.parseInt(id) > 0);

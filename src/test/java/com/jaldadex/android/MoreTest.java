@@ -213,17 +213,24 @@ public class MoreTest {
 
 	@Test
 	public void settingsRoundTripThroughTheServer() throws Exception {
-		Store.Account a = member(Backend.fresh(), null);
-		ValidationActivity valid = open(ValidationActivity.class);
-		((CompoundButton) valid.findViewById(R.id.va_ck4)).setChecked(true);
-		valid.findViewById(R.id.upward_button).performClick();
-		SettingNewsActivity news = open(SettingNewsActivity.class);
-		((CompoundButton) news.findViewById(R.id.va_ck1)).setChecked(true);
-		news.findViewById(R.id.upward_button).performClick();
-		SettingPushActivity push = open(SettingPushActivity.class);
-		((CompoundButton) push.findViewById(R.id.chat_togglebutton)).setChecked(false);
-		((CompoundButton) push.findViewById(R.id.game_togglebutton)).setChecked(false);
-		push.findViewById(R.id.upward_button).performClick();
+		Store store = Backend.fresh();
+		Store.Account a = member(store, null);
+		SettingPushActivity push;
+		// The requests leave the main thread: each click returns while the server is still busy.
+		synchronized (store) {
+			ValidationActivity valid = open(ValidationActivity.class);
+			((CompoundButton) valid.findViewById(R.id.va_ck4)).setChecked(true);
+			valid.findViewById(R.id.upward_button).performClick();
+			SettingNewsActivity news = open(SettingNewsActivity.class);
+			((CompoundButton) news.findViewById(R.id.va_ck1)).setChecked(true);
+			news.findViewById(R.id.upward_button).performClick();
+			push = open(SettingPushActivity.class);
+			((CompoundButton) push.findViewById(R.id.chat_togglebutton)).setChecked(false);
+			((CompoundButton) push.findViewById(R.id.game_togglebutton)).setChecked(false);
+			push.findViewById(R.id.upward_button).performClick();
+			assertEquals(0, ShadowToast.shownToastCount());
+		}
+		Backend.await(() -> ShadowToast.shownToastCount() == 3);
 		assertEquals(push.getString(R.string.settingok), ShadowToast.getTextOfLatestToast());
 		assertEquals("1", a.identityVerification);
 		assertEquals("1", a.messageAllow);
@@ -239,13 +246,19 @@ public class MoreTest {
 		assertFalse(((CompoundButton) push.findViewById(R.id.chat_togglebutton)).isChecked());
 		assertTrue(((CompoundButton) push.findViewById(R.id.notifycation_togglebutton)).isChecked());
 
-		// a token without an account: the server refuses
+		// a token without an account: the server refuses, and the same choice is sent again later
 		LoginData.Lorrorex.saveToken(ctx, "nobody");
+		SettingNewsActivity news = open(SettingNewsActivity.class);
+		((CompoundButton) news.findViewById(R.id.va_ck4)).setChecked(true);
+		news.findViewById(R.id.upward_button).performClick();
+		Backend.await(() -> ShadowToast.shownToastCount() == 4);
+		assertEquals(news.getString(R.string.settinglose), ShadowToast.getTextOfLatestToast());
+		assertEquals("1", a.messageAllow);
+		LoginData.Lorrorex.saveToken(ctx, "tok13");
 		news = open(SettingNewsActivity.class);
 		((CompoundButton) news.findViewById(R.id.va_ck4)).setChecked(true);
 		news.findViewById(R.id.upward_button).performClick();
-		assertEquals(news.getString(R.string.settinglose), ShadowToast.getTextOfLatestToast());
-		assertEquals("1", a.messageAllow);
+		Backend.await(() -> "3".equals(a.messageAllow));
 	}
 
 	@Test
