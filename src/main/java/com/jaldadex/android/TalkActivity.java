@@ -722,13 +722,13 @@ public class TalkActivity extends Activity implements LorrorexUiInter {
 				List<TalkMessage> newTalkMessages = null;
 				final MesssgaeService service = new MessageOperator(
 						TalkActivity.this);
-				// Each tap moves the offset up by 11 and loads 10 older rows. For example, offsets
-				// 11, 22, 33 on successive taps. The page is reversed and put in front, so the
-				// oldest row stays first.
-				start = start + 11;
+				// Each tap moves the offset up by 10 and loads the 10 rows older than those shown,
+				// e.g. offsets 10, 20, 30 on successive taps; getPage counts from 1, hence start + 1.
+				// The page is reversed and put in front, so the oldest row stays first.
+				start = start + 10;
 				if ("Chat".equals(cate)) {
 					newTalkMessages = service
-							.getPage(id, start, 10);
+							.getPage(id, start + 1, 10);
 				} else {
 					newTalkMessages = service.getGroupPage(id, start,
 							10);

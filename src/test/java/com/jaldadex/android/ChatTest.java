@@ -343,5 +343,19 @@ public class ChatTest {
 		assertEquals(Arrays.asList("> hello Bo", "< hi me"), talk(again));
 		Backend.await(() -> talk(again).size() == 10 && "< m12".equals(talk(again).get(9)));
 		assertEquals(14, new MessageOperator(again).getAllByID(bo.id).size());
+
+		// Twelve more, then "show more" twice brings back every older message once, in order.
+		List<String> all = new ArrayList<String>(Arrays.asList("> hello Bo", "< hi me"));
+		for (int i = 1; i <= 24; i++) {
+			all.add("< m" + i);
+			if (i > 12) {
+				http.send("", "m" + i, "", me.id, "t-Bo");
+			}
+		}
+		Backend.await(() -> "< m24".equals(talk(again).get(talk(again).size() - 1)));
+		View more = ((ListView) again.findViewById(R.id.talk_contentlist)).getAdapter().getView(0, null, null);
+		more.performClick();
+		more.performClick();
+		assertEquals(all, talk(again));
 	}
 }
