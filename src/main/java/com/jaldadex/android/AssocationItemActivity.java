@@ -115,6 +115,12 @@ public class AssocationItemActivity extends Activity implements
 			super.finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		MainService.romoveLorrorexUiInter(this);
+		super.onDestroy();
+	}
+
 	public void init() {
 
 	}

@@ -70,6 +70,12 @@ public class MessageAc extends TabActivity implements LorrorexUiInter {
     LorrorexTab cateNavView;
 
     @Override
+    protected void onDestroy() {
+        MainService.romoveLorrorexUiInter(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Any positive Application.NEW_MSG sets the tab bar to index 2, the third tab added

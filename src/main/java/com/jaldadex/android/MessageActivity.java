@@ -17,8 +17,8 @@ public class MessageActivity extends TabActivity implements LorrorexUiInter {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		t = getTabHost();
 		setContentView(R.layout.friendactivity);
+		t = getTabHost();
 		MainService.addLorrorexUiInter(this);
 		t.addTab(t.newTabSpec("s").setIndicator("s").setContent(new Intent(this,
                 PrivateMessage.class)));
@@ -42,6 +42,11 @@ public class MessageActivity extends TabActivity implements LorrorexUiInter {
 		});
 	}
 	LorrorexTab cateNavView;
+	@Override
+	protected void onDestroy() {
+		MainService.romoveLorrorexUiInter(this);
+		super.onDestroy();
+	}
 	@Override
 	public void init() {
 		

@@ -55,6 +55,7 @@ public class MySelf extends Activity implements LorrorexUiInter {
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 
@@ -87,6 +88,7 @@ public class MySelf extends Activity implements LorrorexUiInter {
 	}
 
 	ProcessList contentList;
+	BroadcastReceiver receiver;
 	ProgressDialog progressDialog = null;
 	Handler handler = new Handler();
 
@@ -98,7 +100,7 @@ public class MySelf extends Activity implements LorrorexUiInter {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.zuixinactivity);
 		initView();
-		BroadcastReceiver receiver = new BroadcastReceiver() {
+		receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				// Redraws from MainService.selfcontents through the same path as a task result.

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.CompoundButton;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.jaldadex.android.daomain.Notifi;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,9 +167,16 @@ public class ChatTest {
 		http.send("", "back", "", me.id, "t-Bo");
 		refresh(l, "2");
 		assertEquals(Arrays.asList("Bo", "Cy"), rows(l, R.id.pri_msg_username));
-		// The older two-tab screen opens on the same conversations.
-		MessageActivity old = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		// The older two-tab screen opens on the same conversations, in the tabs that it shows.
+		ActivityController<MessageActivity> older = Robolectric.buildActivity(MessageActivity.class).setup();
+		MessageActivity old = older.get();
 		assertTrue(old.getLocalActivityManager().getCurrentActivity() instanceof PrivateMessage);
+		assertEquals(2, ((TabHost) old.findViewById(android.R.id.tabhost)).getTabWidget().getTabCount());
+		// Message screens that are gone are let go by the service.
+		older.destroy();
+		Robolectric.buildActivity(MessageAc.class).setup().destroy();
+		assertNull(MainService.getActivityByName("MessageActivity"));
+		assertNull(MainService.getActivityByName("MessageAc"));
 	}
 
 	@Test

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -251,13 +252,17 @@ public class HomeTest {
 		post(me, "mine", null, 0);
 		store.posts().get(1).followers.add(me.id);
 		MainService.exit(null, null);
-		TabActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+		ActivityController<NewsActivity> older = Robolectric.buildActivity(NewsActivity.class).setup();
+		TabActivity news = older.get();
 		int[] lists = { R.id.news_content_list, R.id.friend_content_list, R.id.canyu_content_list, R.id.news_content_list };
 		String[][] rows = { { me.nickname + " mine", "Bo bo public" }, { "Bo bo public" }, { "Bo bo public" }, { me.nickname + " mine" } };
 		for (int i = 0; i < 4; i++) {
 			news.getTabHost().setCurrentTab(i);
 			awaitRows(listIn(news.getLocalActivityManager().getCurrentActivity(), lists[i]), rows[i]);
 		}
+		// Closing the screen lets go of its own posts' receiver.
+		older.destroy();
+		assertTrue(shadowOf(news.getApplication()).getReceiversForIntent(new Intent(news.getString(R.string.weibo_host) + 522)).isEmpty());
 		awaitRows(listIn(Robolectric.buildActivity(MyRecords.class).setup().get(), R.id.myrecords_list), "mine");
 		TabActivity groups = Robolectric.buildActivity(GroupsActivity.class).setup().get();
 		awaitRows(listIn(groups.getLocalActivityManager().getCurrentActivity(), R.id.news_content_list), rows[0]);

@@ -44,6 +44,7 @@ public class RealTabs {
 		@RealObject
 		LocalActivityManager real;
 		private final Map<String, Activity> started = new HashMap<String, Activity>();
+		private final Map<String, ActivityController<? extends Activity>> controllers = new HashMap<String, ActivityController<? extends Activity>>();
 		private Activity current;
 
 		@Implementation
@@ -59,9 +60,18 @@ public class RealTabs {
 				Shadows.shadowOf(c.get()).setParent(parent);
 				child = c.create().start().postCreate(null).resume().get();
 				started.put(id, child);
+				controllers.put(id, c);
 			}
 			current = child;
 			return child.getWindow();
+		}
+
+		/** The tab activity's destroy takes its children with it. */
+		@Implementation
+		protected void dispatchDestroy(boolean finishing) {
+			for (ActivityController<? extends Activity> c : controllers.values()) {
+				c.pause().stop().destroy();
+			}
 		}
 
 		@Implementation

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -308,8 +309,10 @@ public class ShareTest {
 
 		// The Sina and Tencent sign-in forms open on their shared layout.
 		for (Class<? extends Activity> c : new Class[] { AssocationItemActivity.class, TengxunActivity.class }) {
-			Activity form = Robolectric.buildActivity(c).setup().get();
-			assertTrue(((TextView) form.findViewById(R.id.weibo_title)).getText().length() > 0);
+			ActivityController<? extends Activity> form = Robolectric.buildActivity(c).setup();
+			assertTrue(((TextView) form.get().findViewById(R.id.weibo_title)).getText().length() > 0);
+			form.destroy();
 		}
+		assertNull(MainService.getActivityByName("AssocationItemActivity"));
 	}
 }
