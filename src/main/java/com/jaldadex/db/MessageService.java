@@ -11,6 +11,7 @@ public class MessageService {
 	DatabaseHelper databaseHelper = null;
 	private SQLiteDatabase db;
 	public MessageService(Context context, String string) {
+		databaseHelper = new DatabaseHelper(context, string, null, 1, null);
 	}
 
 	public void insert(TalkMessage message){
