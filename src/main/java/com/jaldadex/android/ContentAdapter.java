@@ -72,12 +72,12 @@ public class ContentAdapter extends BaseAdapter implements Serializable{
 	 */
 	public ContentAdapter(Context context,List<PublicContent> contents) {
 		super();
-		// With a null list the constructor returns early, so context, contents and phone stay null
-		// and getCount reports 0.
+		this.context = context;
+		// With a null list the constructor returns early, so contents and phone stay null and
+		// getCount reports 0.
 		if(contents==null){
 			return;
 		}
-		this.context = context;
 		this.contents = contents;
 		if(phone == null){
 			phone = new PhoneCallIn(context,MusicPlayer.getInstance());
