@@ -43,13 +43,12 @@ public class RealTabs {
 	public static class Children {
 		@RealObject
 		LocalActivityManager real;
-		private final Map<String, Activity> started = new HashMap<String, Activity>();
-		private final Map<String, ActivityController<? extends Activity>> controllers = new HashMap<String, ActivityController<? extends Activity>>();
+		private final Map<String, ActivityController<? extends Activity>> started = new HashMap<String, ActivityController<? extends Activity>>();
 		private Activity current;
 
 		@Implementation
 		protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
-			Activity child = started.get(id);
+			Activity child = getActivity(id);
 			if (child == null) {
 				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
 						.asSubclass(Activity.class);
@@ -59,8 +58,7 @@ public class RealTabs {
 				// Robolectric's shadow answers getParent() from its own field.
 				Shadows.shadowOf(c.get()).setParent(parent);
 				child = c.create().start().postCreate(null).resume().get();
-				started.put(id, child);
-				controllers.put(id, c);
+				started.put(id, c);
 			}
 			current = child;
 			return child.getWindow();
@@ -69,14 +67,15 @@ public class RealTabs {
 		/** The tab activity's destroy takes its children with it. */
 		@Implementation
 		protected void dispatchDestroy(boolean finishing) {
-			for (ActivityController<? extends Activity> c : controllers.values()) {
+			for (ActivityController<? extends Activity> c : started.values()) {
 				c.pause().stop().destroy();
 			}
 		}
 
 		@Implementation
 		protected Activity getActivity(String id) {
-			return started.get(id);
+			ActivityController<? extends Activity> c = started.get(id);
+			return c == null ? null : c.get();
 		}
 
 		@Implementation
